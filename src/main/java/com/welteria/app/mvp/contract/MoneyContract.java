@@ -1,0 +1,50 @@
+package com.welteria.app.mvp.contract;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welteria.app.base.BaseContract;
+
+import java.util.List;
+
+/**
+ * Holds two presenter and view pairs: the account summary and the card list.
+ */
+public class MoneyContract {
+
+    public interface MoneyMainPresenter extends BaseContract.BasePresenter {
+
+        void queryMoneyInfo(long userId, int userType);
+
+    }
+
+    public interface MoneyMainView extends BaseContract.BaseView {
+
+        void querySucceed(JSONObject info);
+
+        void queryFailure(String message);
+    }
+
+    public interface MoneyCardPresenter extends BaseContract.BasePresenter {
+
+        void queryCards(long userId);
+
+        /**
+         * userType goes along with the card id; delSucceed passes back an int code.
+         */
+        void delCard(long userId, long cardId, int userType);
+    }
+
+    public interface MoneyCardView extends BaseContract.BaseView {
+
+        void showProgress();
+
+        void hideProgress();
+
+        void querySucceed(List<JSONObject> cards);
+
+        void queryFailure(String message);
+
+        void delSucceed(int code);
+
+        void delFailure(String message);
+    }
+}
