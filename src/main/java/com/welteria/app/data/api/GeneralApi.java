@@ -466,5 +466,17 @@ public interface GeneralApi {
     @POST("Order_new/del_order")
     Observable<ResultBean> delWaybill(@Field("oid") long id);
 
+    /**
+     * 下级地区，id 为上级地区 id，"0" 为省
+     */
+    @FormUrlEncoded
+    @POST("Area/area_list")
+    Observable<ResultBean> loadCity(@Field("id") String id);
 
+    /**
+     * 优势标签，逗号分隔
+     */
+    @FormUrlEncoded
+    @POST("Order/get_advantage")
+    Observable<ResultBean> queryAdvantage(@Field("uid") long id);
 }

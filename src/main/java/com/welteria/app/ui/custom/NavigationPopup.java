@@ -119,7 +119,7 @@ public class NavigationPopup extends PopupWindow {
          * nothing, so the caller keeps no handle to it.
          */
         public void build() {
-            popup.showAtLocation(activity.findViewById(android.R.id.content),
+            popup.showAtLocation((View) activity.findViewById(android.R.id.content),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -1,0 +1,11 @@
+package com.welteria.app.util;
+
+public class MathUtil {
+
+    /**
+     * 已加载 loadedCount 条、每页 pageSize 条时，下一页的页码（从 1 开始）
+     */
+    public static int nextPage(int loadedCount, int pageSize) {
+        return loadedCount / pageSize + 1;
+    }
+}
