@@ -1,0 +1,7 @@
+package com.welteria.app.ui.general.chat;
+
+/**
+ * 聊天列表一行的视图持有者
+ */
+public class BaseHolder {
+}
