@@ -1,11 +1,17 @@
 package com.yuntongxun.ecsdk;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for the yuntongxun IM chat manager: every account's messages kept in memory, in order. */
+/**
+ * Stand-in for the yuntongxun IM chat manager: every account's messages kept in memory, in order.
+ * A message to a group id reaches every member; the session of a received copy is the group, or
+ * the sender for a one-to-one message.
+ */
 public class ECChatManager {
 
     private static final Map<String, List<ECMessage>> sBoxes = new HashMap<>();
@@ -17,13 +23,17 @@ public class ECChatManager {
             return false;
         }
         box(from).add(msg);
-        if (!from.equals(msg.getTo())) {
-            box(msg.getTo()).add(msg.copyFor(from));
+        ECGroup group = ECGroupManager.getGroup(msg.getTo());
+        List<String> receivers = group != null ? group.mMembers : Collections.singletonList(msg.getTo());
+        for (String receiver : receivers) {
+            if (!receiver.equals(from)) {
+                box(receiver).add(msg.copyFor(group != null ? msg.getTo() : from));
+            }
         }
         return true;
     }
 
-    /** This device's account's messages with the session (the other account). */
+    /** This device's account's messages in the session (the other account or a group). */
     public static List<ECMessage> getMessages(String sessionId) {
         List<ECMessage> list = new ArrayList<>();
         for (ECMessage msg : box(ECDevice.getUserId())) {
@@ -31,6 +41,18 @@ public class ECChatManager {
                 list.add(msg);
             }
         }
+        return list;
+    }
+
+    /** The last message of each of this device's account's sessions, newest first. */
+    public static List<ECMessage> getConversations() {
+        Map<String, ECMessage> last = new LinkedHashMap<>();
+        for (ECMessage msg : box(ECDevice.getUserId())) {
+            last.remove(msg.getSessionId());
+            last.put(msg.getSessionId(), msg);
+        }
+        List<ECMessage> list = new ArrayList<>(last.values());
+        Collections.reverse(list);
         return list;
     }
 

@@ -23,11 +23,11 @@ public class ECMessage {
         mSessionId = to;
     }
 
-    /** The receiver's copy of a message sent by from. */
-    ECMessage copyFor(String from) {
+    /** A receiver's copy, in the given session. */
+    ECMessage copyFor(String sessionId) {
         ECMessage copy = new ECMessage(mType, mTo, mBody);
         copy.mDirection = Direction.RECEIVE;
-        copy.mSessionId = from;
+        copy.mSessionId = sessionId;
         return copy;
     }
 

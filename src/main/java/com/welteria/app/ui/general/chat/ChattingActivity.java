@@ -1,5 +1,6 @@
 package com.welteria.app.ui.general.chat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -27,8 +28,9 @@ public class ChattingActivity extends BaseActivity {
 
     public static final String EXTRA_NAME = "ChattingActivity_name";
     public static final String EXTRA_PHONE = "ChattingActivity_phone";
+    private static final int REQUEST_CODE_LOCATION = 1;//选择位置
 
-    private String mPhone;//对方的 IM 账号
+    private String mPhone;//对方的 IM 账号或群组 id
     private RecyclerView mRecyclerView;
     private EditText mContent;
     private CommonAdapter<ECMessage> mAdapter;
@@ -61,7 +63,7 @@ public class ChattingActivity extends BaseActivity {
                 boolean send = item.getDirection() == ECMessage.Direction.SEND;
                 // 自己发的靠右，对方的靠左
                 ((LinearLayout) holder.getContentView()).setGravity(send ? Gravity.RIGHT : Gravity.LEFT);
-                holder.setText(R.id.item_chatting_text, item.getBody())
+                holder.setText(R.id.item_chatting_text, getText(item))
                         .setBackgroundColor(R.id.item_chatting_text, ContextCompat.getColor(ChattingActivity.this,
                                 send ? R.color.chat_bubble_send : R.color.chat_bubble_receive));
             }
@@ -75,23 +77,47 @@ public class ChattingActivity extends BaseActivity {
         findViewById(R.id.activity_chatting_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                send();
+                String text = mContent.getText().toString().trim();
+                if (text.isEmpty()) {
+                    ToastUtil.sToastShort(ChattingActivity.this, "请输入内容");
+                } else if (send(ECMessage.Type.TXT, text)) {
+                    mContent.setText("");
+                }
+            }
+        });
+        findViewById(R.id.activity_chatting_location).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 选择位置界面（seting.LocationActivity）的 ACTION_CHAT
+                startActivityForResult(new Intent("LocationActivity_chat")
+                        .setClassName(ChattingActivity.this, "com.welteria.app.ui.general.seting.LocationActivity"), REQUEST_CODE_LOCATION);
             }
         });
     }
 
-    private void send() {
-        String text = mContent.getText().toString().trim();
-        if (text.isEmpty()) {
-            ToastUtil.sToastShort(this, "请输入内容");
-            return;
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
+            LocationInfo info = data.getParcelableExtra("LocationActivity_chat_result");
+            send(ECMessage.Type.LOCATION, info.getAddress());
         }
-        if (!ECChatManager.sendMessage(new ECMessage(ECMessage.Type.TXT, mPhone, text))) {
+    }
+
+    /**
+     * 消息列表、会话列表中显示的内容
+     */
+    static String getText(ECMessage msg) {
+        return msg.getType() == ECMessage.Type.LOCATION ? "[位置] " + msg.getBody() : msg.getBody();
+    }
+
+    private boolean send(ECMessage.Type type, String text) {
+        if (!ECChatManager.sendMessage(new ECMessage(type, mPhone, text))) {
             ToastUtil.sToastShort(this, "发送失败，请重新登录");
-            return;
+            return false;
         }
-        mContent.setText("");
         refresh();
+        return true;
     }
 
     private void refresh() {

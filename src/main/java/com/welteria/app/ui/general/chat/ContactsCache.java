@@ -18,4 +18,20 @@ public class ContactsCache {
     public void load() {
         mContacts = ContactSqlManager.getContacts();
     }
+
+    public ArrayList<ECContacts> getContacts() {
+        return mContacts;
+    }
+
+    /**
+     * 账号在通讯录中的名字，不在通讯录时为账号本身
+     */
+    public String getName(String contactId) {
+        for (ECContacts contact : mContacts) {
+            if (contact.getContactId().equals(contactId)) {
+                return contact.getNickname();
+            }
+        }
+        return contactId;
+    }
 }

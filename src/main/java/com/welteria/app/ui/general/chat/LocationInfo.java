@@ -23,6 +23,10 @@ public class LocationInfo implements Parcelable {
         mLon = lon;
     }
 
+    public String getAddress() {
+        return mAddress;
+    }
+
     public void setAddress(String address) {
         mAddress = address;
     }

@@ -1,0 +1,117 @@
+package com.welteria.app.ui.general.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welteria.app.R;
+import com.welteria.app.ui.general.chat.activity.BaseSearch;
+import com.welteria.app.ui.general.chat.activity.CreateGroupActivity;
+import com.welteria.app.ui.general.chat.activity.ECDiscussionActivity;
+import com.welteria.app.ui.general.chat.activity.MobileContactSelectActivity;
+import com.yuntongxun.ecsdk.ECGroup;
+import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.ECInitParams;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** The IM stand-in is one cloud for the whole JVM, so each test logs in accounts of its own. */
+    private static void login(String phone) {
+        SDKCoreHelper.release();
+        ClientUser user = new ClientUser(phone);
+        user.setAppKey(FileAccessor.getAppKey());
+        user.setAppToken(FileAccessor.getAppToken());
+        CCPAppManager.setClientUser(user);
+        SDKCoreHelper.init(RuntimeEnvironment.getApplication(), ECInitParams.LoginMode.FORCE_LOGIN);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void createGroupOpensItsChatAndListsIt() {
+        login("13700000001");
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.activity_create_group_name)).setText("车队群");
+        create.findViewById(R.id.activity_create_group_submit).performClick();
+        assertEquals("车队群", shadowOf(create).getNextStartedActivity().getStringExtra(ChattingActivity.EXTRA_NAME));
+
+        ECDiscussionActivity groups = Robolectric.buildActivity(ECDiscussionActivity.class).setup().get();
+        View first = row((RecyclerView) groups.findViewById(R.id.fragment_chat_list), 0);
+        assertEquals("车队群", ((TextView) first.findViewById(R.id.item_chat_row_name)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsAGroupAndJoinsIt() {
+        login("13700000002");
+        ECGroupManager.createGroup("物流交流群", false, Collections.<String>emptyList());
+        login("13700000003");
+        BaseSearch search = Robolectric.buildActivity(BaseSearch.class).setup().get();
+        ((EditText) search.findViewById(R.id.activity_base_search_keyword)).setText("物流");
+        search.findViewById(R.id.activity_base_search_submit).performClick();
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.activity_base_search_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).performClick();
+        assertEquals("物流交流群", ECGroupManager.getMyGroups(false).get(0).getName());
+    }
+
+    @Test
+    public void discussionFromTwoContacts() {
+        login("13700000004");
+        ContactSqlManager.insertContacts(ContactLogic.converContacts(new ArrayList<>(Arrays.asList(
+                new ECContacts("138 0000 0011", "张三"), new ECContacts("+86 138 0000 0012", "李四")))));
+        ContactsCache.getInstance().load();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobileContactSelectActivity.class)
+                .putExtra("is_discussion", true).putExtra("isFromCreateDiscussion", true).putExtra("group_select_need_result", true);
+        MobileContactSelectActivity select = Robolectric.buildActivity(MobileContactSelectActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) select.findViewById(R.id.fragment_chat_list);
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        select.findViewById(R.id.activity_base_toolbar_more).performClick();
+
+        ECGroup discussion = ECGroupManager.getMyGroups(true).get(0);
+        assertEquals("张三、李四", discussion.getName());
+        assertEquals(3, discussion.getCount());
+        assertEquals(discussion.getGroupId(), shadowOf(select).getNextStartedActivity().getStringExtra(ChattingActivity.EXTRA_PHONE));
+    }
+
+    @Test
+    public void sentMessageShowsInChatAndAsLastMessage() {
+        login("13700000005");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra(ChattingActivity.EXTRA_NAME, "王五").putExtra(ChattingActivity.EXTRA_PHONE, "13700000006");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.activity_chatting_content)).setText("明天装货");
+        chat.findViewById(R.id.activity_chatting_send).performClick();
+        View sent = row((RecyclerView) chat.findViewById(R.id.activity_chatting_list), 0);
+        assertEquals("明天装货", ((TextView) sent.findViewById(R.id.item_chatting_text)).getText().toString());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View conversation = row((RecyclerView) host.findViewById(R.id.fragment_chat_list), 0);
+        assertEquals("13700000006", ((TextView) conversation.findViewById(R.id.item_chat_row_name)).getText().toString());
+        assertEquals("明天装货", ((TextView) conversation.findViewById(R.id.item_chat_row_text)).getText().toString());
+    }
+}
