@@ -142,13 +142,15 @@ public class MainActivity extends BaseActivity {
         mCenterText = (TextView) findViewById(R.id.activity_main_selector_center_text);
 
         // This must run after mMoneyImage is found, because initFragments changes the visibility
-        // of its parent. The map must also be filled before the adapter is built from it.
+        // of its parent. The map must also be filled before the adapter is built from it. It resets
+        // mIndex to home, so the restored tab is kept aside first.
+        int restored = mIndex;
         initFragments();
 
         mMainFragmentAdapter = new MainFragmentAdapter(getSupportFragmentManager(), mFragments);
         mMainViewPager.setAdapter(mMainFragmentAdapter);
 
-        if (mIndex == -1) {
+        if (restored == -1) {
             switchTab(TAB_HOME);
         } else {
             // The restored tab is reused only while still logged in, because any tab other than
@@ -156,7 +158,7 @@ public class MainActivity extends BaseActivity {
             if (!ApplicationEx.getAppPresenter().checkLogin()) {
                 switchTab(TAB_HOME);
             } else {
-                switchTab(mIndex);
+                switchTab(restored);
             }
         }
     }

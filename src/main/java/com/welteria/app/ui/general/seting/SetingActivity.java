@@ -103,7 +103,7 @@ public class SetingActivity extends BaseActivity implements SetingContract.Setin
         mSetSafePasswordView = findViewById(R.id.activity_seting_setsafepassword_view);
         mLocationView = findViewById(R.id.activity_seting_location_view);
         // Drivers see the safe-password row but not the location row. Company and logistics users
-        // see both rows. Any other type keeps the visibility declared in the layout.
+        // see both rows, merchants only the location row. Any other type keeps the layout's.
         if(ApplicationEx.getAppPresenter().getUser().getType()== TypeCode.USER_TYPE_DRIVER.codeOf()){
             //司机
             mSetSafePasswordView.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class SetingActivity extends BaseActivity implements SetingContract.Setin
             //物流人员
             mSetSafePasswordView.setVisibility(View.VISIBLE);
             mLocationView.setVisibility(View.VISIBLE);
-        }else if(ApplicationEx.getAppPresenter().getUser().getType()== TypeCode.USER_TYPE_DRIVER.codeOf()){
+        }else if(ApplicationEx.getAppPresenter().getUser().getType()== TypeCode.USER_TYPE_THIRDLY.codeOf()){
             mSetSafePasswordView.setVisibility(View.GONE);
             mLocationView.setVisibility(View.VISIBLE);
         }

@@ -36,7 +36,7 @@ import com.welteria.app.ui.custom.bannerview.SlideImageView;
 import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.ViewHolder;
 import com.welteria.app.ui.general.chat.CCPAppManager;
-import com.welteria.app.ui.general.login.DriverVerifyActivty;
+import com.welteria.app.ui.general.login.CompanyVerifyActivty;
 import com.welteria.app.ui.logistics.AssignWorkActivity;
 import com.welteria.app.ui.logistics.FindCargoActivity;
 import com.welteria.app.ui.logistics.FindVehicleActivity;
@@ -193,11 +193,11 @@ public class MainLogisticsHomeFragment extends BaseFragment implements MainLogis
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent=new Intent(context,DriverVerifyActivty.class);
+                                            Intent intent=new Intent(context,CompanyVerifyActivty.class).setAction("ACTION_EDIT");
                                             // The user object is cast to Parcelable to travel in
                                             // the intent. This fails at run time if the user class
                                             // is not Parcelable.
-                                            intent.putExtra("DriverVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
+                                            intent.putExtra("CompanyVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                             startActivity(intent);
                                             dialog.dismiss();
                                         }
