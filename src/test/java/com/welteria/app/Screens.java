@@ -1,0 +1,102 @@
+package com.welteria.app;
+
+import static com.welteria.app.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** Driving screens as a user does: typing, clicks, the screen a click started, rows, picked photos. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the screen the activity started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        return (T) start(shadowOf(from).getNextStartedActivity());
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lays the list out on a phone-sized screen and returns its row. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.getChildAt(position);
+    }
+
+    /** Picks a photo for the slot: album in the popup, the album's pick, then the crop's output. */
+    public static void photo(Activity a, int slot, int image) {
+        click(a, slot);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+        try {
+            File picked = File.createTempFile("album", ".png");
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+            java.nio.file.Files.copy(picked.toPath(), new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        ImageView shown = a.findViewById(image);
+        waitFor(() -> shown.getTag(R.id.show_image) != null);
+    }
+
+    /** Opens the list screen the view starts for a result, taps its row and hands the pick back. */
+    public static void pick(Activity a, int id, int position) {
+        click(a, id);
+        IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        Activity list = start(request.intent);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > position);
+        click(row(rows, position));
+        shadowOf(a).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+}
