@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,10 +18,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Driving screens as a user does: typing, clicks, the screen a click started, rows, picked photos. */
 public final class Screens {
@@ -66,12 +69,14 @@ public final class Screens {
         return list.getChildAt(position);
     }
 
-    /** Picks a photo for the slot: album in the popup, the album's pick, then the crop's output. */
+    /** Picks a photo for the slot: album in the popup, the album's pick, the crop; waits for the image's upload. */
     public static void photo(Activity a, int slot, int image) {
+        // FileProvider caches the roots of the first test's data dir in a static map
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         click(a, slot);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
         try {
-            File picked = File.createTempFile("album", ".png");
+            File picked = new File(a.getCacheDir(), "album.png");
             try (FileOutputStream out = new FileOutputStream(picked)) {
                 Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -85,7 +90,7 @@ public final class Screens {
             throw new AssertionError(e);
         }
         ImageView shown = a.findViewById(image);
-        waitFor(() -> shown.getTag(R.id.show_image) != null);
+        waitFor(() -> shown == null || shown.getTag(R.id.show_image) != null);
     }
 
     /** Opens the list screen the view starts for a result, taps its row and hands the pick back. */

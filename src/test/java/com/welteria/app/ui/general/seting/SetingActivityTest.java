@@ -1,0 +1,121 @@
+package com.welteria.app.ui.general.seting;
+
+import static com.welteria.app.Screens.click;
+import static com.welteria.app.Screens.next;
+import static com.welteria.app.Screens.photo;
+import static com.welteria.app.Screens.type;
+import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welteria.app.R;
+import com.welteria.app.TestSupport;
+import com.welteria.app.app.ApplicationEx;
+import com.welteria.app.ui.general.home.MainActivity;
+import com.welteria.app.ui.general.login.LoginActivity;
+import com.zipingfang.yst.ui.ChatServiceActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings, opened from the center tab (S1, S2, S4, S6, S8). */
+@RunWith(RobolectricTestRunner.class)
+public class SetingActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    private static SetingActivity settings(int type) {
+        TestSupport.loggedIn(type);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.activity_main_selector_center);
+        click(home, R.id.fragment_main_center_seting);
+        return next(home);
+    }
+
+    private static JSONObject me() {
+        return (JSONObject) api("Client/info", "uid", ApplicationEx.getAppPresenter().getUser().getId());
+    }
+
+    @Test
+    public void avatarIsUploadedAndSaved() {
+        SetingActivity s = settings(1);
+        photo(s, R.id.activity_seting_changehead, 0);
+        waitFor(() -> "头像更换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(me().getString("header"), ApplicationEx.getAppPresenter().getUser().getHeadpic());
+        assertNotEquals("", me().getString("header"));
+    }
+
+    @Test
+    public void passwordChangeLogsOut() {
+        SetingActivity s = settings(2);
+        String phone = ApplicationEx.getAppPresenter().getUser().getPhone();
+        click(s, R.id.activity_seting_changepassword);
+        ChangePasswordActivity c = next(s);
+        type(c, R.id.activity_changepassword_phone, TestSupport.newPhone());
+        click(c, R.id.activity_changepassword_sendsms);
+        assertEquals("手机号和登录账号不一致", ShadowToast.getTextOfLatestToast());
+        type(c, R.id.activity_changepassword_phone, phone);
+        click(c, R.id.activity_changepassword_sendsms);
+        waitFor(() -> !c.findViewById(R.id.activity_changepassword_sendsms).isEnabled());
+        type(c, R.id.activity_changepassword_code, TestSupport.smsCode(phone));
+        type(c, R.id.activity_changepassword_password, "newpass8");
+        click(c, R.id.activity_changepassword_submit);
+        waitFor(c::isFinishing);
+        assertEquals("密码修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ApplicationEx.getAppPresenter().checkLogin());
+        api("Login/index", "user", phone, "password", "newpass8");
+    }
+
+    @Test
+    public void businessLocationRowPerTypeAndItsUpdate() {
+        int[][] rows = {{1, View.VISIBLE, View.GONE}, {4, View.GONE, View.VISIBLE}, {3, View.VISIBLE, View.VISIBLE}};
+        SetingActivity s = null;
+        for (int[] row : rows) {
+            s = settings(row[0]);
+            assertEquals(row[1], s.findViewById(R.id.activity_seting_setsafepassword_view).getVisibility());
+            assertEquals(row[2], s.findViewById(R.id.activity_seting_location_view).getVisibility());
+        }
+        click(s, R.id.activity_seting_location);
+        IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals(LocationActivity.ACTION_SETTING, pick.intent.getAction());
+        shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(LocationActivity.RESULT_ADDR, "成都市青羊区")
+                .putExtra(LocationActivity.RESULT_LONGITUDE, "104.06").putExtra(LocationActivity.RESULT_LATITUDE, "30.67"));
+        waitFor(() -> "位置更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("成都市青羊区", me().getString("address"));
+        assertEquals("104.06", me().getString("lng"));
+    }
+
+    @Test
+    public void onlineServiceOpensTheServiceScreen() {
+        SetingActivity s = settings(1);
+        click(s, R.id.activity_seting_service);
+        assertEquals(ChatServiceActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutAfterConfirmGoesToLogin() {
+        SetingActivity s = settings(3);
+        click(s, R.id.activity_seting_logout);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
+        assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ApplicationEx.getAppPresenter().checkLogin());
+    }
+}
