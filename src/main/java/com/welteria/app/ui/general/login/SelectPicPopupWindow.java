@@ -57,7 +57,7 @@ public class SelectPicPopupWindow extends PopupWindow {
             SelectPicPopupWindow popupWindow = new SelectPicPopupWindow(activity);
             popupWindow.setOnPicSelectListener(listener);
             /*设置layout在PopupWindow中显示的位置*/
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

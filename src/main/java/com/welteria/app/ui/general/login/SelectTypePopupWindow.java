@@ -31,7 +31,7 @@ public class SelectTypePopupWindow extends PopupWindow {
     /**
      * Order matters: index 0 belongs to picker value 1, index 1 to value 2, and so on.
      */
-    private String[] mDatas = {"停车场", "配件厂", "汽修厂"};
+    private String[] mDatas = {"停车场", "汽修厂", "配件厂"};
 
     private OnTypeSelectListener listener;
 
@@ -61,7 +61,7 @@ public class SelectTypePopupWindow extends PopupWindow {
             SelectTypePopupWindow popupWindow = new SelectTypePopupWindow(activity);
             popupWindow.setOnTypeSelectListener(listener);
             /*设置layout在PopupWindow中显示的位置*/
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -107,7 +107,7 @@ public class SelectTypePopupWindow extends PopupWindow {
             case R.id.tv_ok:
                 if(listener != null){
                     // The label index is value minus min. For example, value 2 minus min 1 gives
-                    // index 1, which is "配件厂".
+                    // index 1, which is "汽修厂" (TypeCode 2).
                     listener.onType(npvType.getValue(), mDatas[npvType.getValue() - npvType.getMinValue()]);
                 }
                 break;

@@ -126,7 +126,7 @@ public class CallPopupWindow extends PopupWindow
             callPopupWindow.setNumber(number);
             callPopupWindow.setOnCallListener(listener);
 
-            callPopupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            callPopupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

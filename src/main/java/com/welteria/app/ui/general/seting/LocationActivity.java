@@ -320,8 +320,9 @@ public class LocationActivity extends BaseActivity implements LocationContract.L
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(RESULT_ADDR, mSelecedPosition.getAddress());
-                    intent.putExtra(RESULT_LONGITUDE, mSelecedPosition.getLon());
-                    intent.putExtra(RESULT_LATITUDE, mSelecedPosition.getLat());
+                    // As Strings: SetingActivity and ThirdlyVerifyActivty read them with getStringExtra.
+                    intent.putExtra(RESULT_LONGITUDE, String.valueOf(mSelecedPosition.getLon()));
+                    intent.putExtra(RESULT_LATITUDE, String.valueOf(mSelecedPosition.getLat()));
                     // Chat callers also get the same values packed into a LocationInfo under
                     // RESULT_CHAT.
                     if (ACTION_CHAT.equals(mAction)) {
