@@ -1,0 +1,182 @@
+package com.welteria.app.ui.general.seting;
+
+import static com.welteria.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welteria.app.R;
+import com.welteria.app.TestSupport;
+import com.welteria.app.app.ApplicationEx;
+import com.welteria.app.data.bean.UserBean;
+import com.welteria.app.mvp.model.impl.ApiModelImpl;
+import com.welteria.app.util.IntentUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.Subscriber;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetingScreensTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    /** The device stands at 天府广场, Chengdu. */
+    private static void locate() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.6574);
+        here.setLongitude(104.0659);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    @Test
+    public void locationSearchesAKeywordAndReturnsThePickedPlace() {
+        locate();
+        LocationActivity a = Robolectric.buildActivity(LocationActivity.class, new Intent()).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_keyword).getVisibility());
+        type(a, R.id.et_keyword, "春熙");
+        RecyclerView list = a.findViewById(R.id.rv_poilist);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        assertEquals("春熙路", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        click(a, R.id.submit);
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("四川省成都市锦江区春熙路", result.getStringExtra(LocationActivity.RESULT_ADDR));
+        assertEquals(104.0807, Double.parseDouble(result.getStringExtra(LocationActivity.RESULT_LONGITUDE)), 1e-6);
+        assertEquals(30.657, Double.parseDouble(result.getStringExtra(LocationActivity.RESULT_LATITUDE)), 1e-6);
+    }
+
+    @Test
+    public void locationCentresOnTheDeviceAndDecodesATappedPoint() {
+        locate();
+        LocationActivity a = Robolectric.buildActivity(LocationActivity.class, new Intent(LocationActivity.ACTION_SETTING)).setup().get();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_keyword).getVisibility());
+        click(a, R.id.submit);
+        assertEquals("请先选择位置再提交", ShadowToast.getTextOfLatestToast());
+        View map = a.findViewById(R.id.tmv_mapview);
+        layout(map);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 240, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(a, R.id.submit);
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("天府广场", result.getStringExtra(LocationActivity.RESULT_ADDR));
+        assertEquals(104.0659, Double.parseDouble(result.getStringExtra(LocationActivity.RESULT_LONGITUDE)), 1e-4);
+        assertEquals(30.6574, Double.parseDouble(result.getStringExtra(LocationActivity.RESULT_LATITUDE)), 1e-4);
+    }
+
+    @Test
+    public void safePasswordIsSetAfterThePhoneCheck() {
+        UserBean user = TestSupport.loggedIn(1);
+        SafePasswordActivity a = Robolectric.buildActivity(SafePasswordActivity.class).setup().get();
+        type(a, R.id.activity_safepassword_1_phone, TestSupport.newPhone());
+        click(a, R.id.activity_safepassword_1_sendsms);
+        assertEquals("手机号和登录账号不一致", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.activity_safepassword_1_phone, user.getPhone());
+        click(a, R.id.activity_safepassword_1_sendsms);
+        waitFor(() -> !a.findViewById(R.id.activity_safepassword_1_sendsms).isEnabled()
+                && ((TextView) a.findViewById(R.id.activity_safepassword_1_sendsms)).getText().toString().startsWith("60s"));
+        type(a, R.id.activity_safepassword_1_code, TestSupport.smsCode(user.getPhone()));
+        click(a, R.id.activity_safepassword_1_submit);
+        waitFor(() -> a.findViewById(R.id.activity_safepassword_2).getVisibility() == View.VISIBLE);
+        View submit = a.findViewById(R.id.activity_safepassword_2_submit);
+        type(a, R.id.activity_safepassword_2_numberinput, "12345");
+        assertFalse(submit.isEnabled());
+        String[][] entries = {{"123456", null}, {"654321", "两次输入的密码不一致，请重新输入"}, {"123456", null}};
+        for (String[] entry : entries) {
+            type(a, R.id.activity_safepassword_2_numberinput, entry[0]);
+            click(a, R.id.activity_safepassword_2_submit);
+            if (entry[1] != null) assertEquals(entry[1], ShadowToast.getTextOfLatestToast());
+        }
+        waitFor(a::isFinishing);
+        assertEquals("安全密码已经设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(ApplicationEx.getAppPresenter().getUser().isNum_password());
+        JSONObject info = (JSONObject) TestSupport.api("Login/index", "user", user.getPhone(), "password", TestSupport.PASSWORD);
+        assertEquals(1, info.getIntValue("is_pay"));
+    }
+
+    @Test
+    public void complaintPopupShowsTheServersNumberAndDialsIt() {
+        Activity anchor = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String[] number = new String[1];
+        new ApiModelImpl().queryComplain(new Subscriber<String>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onNext(String s) {
+                number[0] = s;
+            }
+        });
+        waitFor(() -> number[0] != null);
+        new CallPopupWindow.Builder(anchor).setNumber(number[0]).setOnCallListener(n -> IntentUtil.callPhone(anchor, n)).build();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView shown = popup.getContentView().findViewById(R.id.tv_number);
+        assertEquals("400-800-6688", shown.getText().toString());
+        shown.performClick();
+        assertFalse(popup.isShowing());
+        Intent dial = shadowOf(anchor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-6688", dial.getDataString());
+    }
+
+    @Test
+    public void aboutShowsNameAndVersion() {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("关于我们", ((TextView) a.findViewById(R.id.activity_base_toolbar_title)).getText().toString());
+        assertEquals("货运通", ((TextView) a.findViewById(R.id.activity_about_name)).getText().toString());
+        assertEquals("版本 1.0", ((TextView) a.findViewById(R.id.activity_about_version)).getText().toString());
+    }
+}
