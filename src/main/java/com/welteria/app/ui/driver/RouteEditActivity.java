@@ -269,10 +269,11 @@ public class RouteEditActivity extends BaseActivity implements RouteContract.Rou
             rgTime.check(R.id.rb_time_night);
         }
 
-        // Only the ids are restored. mBeginType and mEndType stay -1 unless a city is picked
-        // again, and that -1 is sent as is_start/is_end.
+        // The ids and their types are restored together, so a save without re-picking sends them.
         mBeginID = jsonObject.getIntValue("start_id");
         mEndID = jsonObject.getIntValue("end_id");
+        mBeginType = jsonObject.getIntValue("is_start");
+        mEndType = jsonObject.getIntValue("is_end");
 
         mCommonAdapter.getDataList().clear();
         String mark = jsonObject.getString("mark");//已选择的标签

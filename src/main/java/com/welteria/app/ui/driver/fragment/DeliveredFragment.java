@@ -145,9 +145,11 @@ public class DeliveredFragment extends BaseFragment implements WaybillContract.W
                         intent.putExtra("CostDetailsActivity_oid",object.getLongValue("orderid"));
                         startActivity(intent);
                         // Opening the cost details removes this row locally and lowers the
-                        // delivered badge by one, without asking the server again.
-                        mCommonAdapter.getDataList().remove(position);
-                        mCommonAdapter.notifyItemRemoved(position);
+                        // delivered badge by one, without asking the server again. The row is
+                        // looked up now, since earlier removals shift the bind-time position.
+                        int i = mCommonAdapter.getDataList().indexOf(object);
+                        mCommonAdapter.getDataList().remove(i);
+                        mCommonAdapter.notifyItemRemoved(i);
 
                         mBadgeView.update(OrderActivity.TAB_DELIVERED,-1);
                     }
