@@ -121,7 +121,8 @@ public class OrderActivityTest {
     @Test
     public void signsOneContractAndRejectsAnother() {
         long me = TestSupport.loggedIn(1).getId();
-        long rejected = order(me, CONTRACT), signed = order(me, CONTRACT);
+        order(me, CONTRACT);
+        long signed = order(me, CONTRACT);
         Activity orders = open();
         RecyclerView list = tab(orders, 0, 2);
         for (int button : new int[]{R.id.btn_agree, R.id.btn_reject}) {
