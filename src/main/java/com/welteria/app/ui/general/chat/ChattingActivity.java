@@ -16,6 +16,7 @@ import com.welteria.app.base.BaseActivity;
 import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.ViewHolder;
 import com.welteria.app.ui.general.chat.util.ToastUtil;
+import com.welteria.app.ui.general.seting.LocationActivity;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECMessage;
 
@@ -88,9 +89,8 @@ public class ChattingActivity extends BaseActivity {
         findViewById(R.id.activity_chatting_location).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 选择位置界面（seting.LocationActivity）的 ACTION_CHAT
-                startActivityForResult(new Intent("LocationActivity_chat")
-                        .setClassName(ChattingActivity.this, "com.welteria.app.ui.general.seting.LocationActivity"), REQUEST_CODE_LOCATION);
+                startActivityForResult(new Intent(ChattingActivity.this, LocationActivity.class)
+                        .setAction(LocationActivity.ACTION_CHAT), REQUEST_CODE_LOCATION);
             }
         });
     }
@@ -99,7 +99,7 @@ public class ChattingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
-            LocationInfo info = data.getParcelableExtra("LocationActivity_chat_result");
+            LocationInfo info = data.getParcelableExtra(LocationActivity.RESULT_CHAT);
             send(ECMessage.Type.LOCATION, info.getAddress());
         }
     }
