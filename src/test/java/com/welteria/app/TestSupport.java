@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -53,6 +56,21 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /** Types into an EditText of the screen. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A click, then the main looper runs, so ButterKnife's click guard (one click per frame, for all views) opens again. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
     /** POSTs a form to the server stand-in (path below its root, e.g. "/dev/sms" or "/api.php/Login/index"). */
