@@ -1,5 +1,6 @@
 package com.welteria.app;
 
+import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,23 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Driving screens as a user does: typing, clicks, the screen a click started, rows, picked photos. */
+/** Driving screens as a user does: the screen a click started, rows, picked photos, picked list rows. */
 public final class Screens {
 
     private Screens() {
-    }
-
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    public static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void click(Activity a, int id) {
-        click(a.findViewById(id));
     }
 
     public static String text(Activity a, int id) {

@@ -1,9 +1,9 @@
 package com.welteria.app.ui.general.home;
 
-import static com.welteria.app.Screens.click;
 import static com.welteria.app.Screens.row;
 import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.post;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;

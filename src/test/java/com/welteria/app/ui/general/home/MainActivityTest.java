@@ -1,7 +1,7 @@
 package com.welteria.app.ui.general.home;
 
-import static com.welteria.app.Screens.click;
 import static com.welteria.app.Screens.text;
+import static com.welteria.app.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,10 +1,10 @@
 package com.welteria.app.ui.general.seting;
 
-import static com.welteria.app.Screens.click;
 import static com.welteria.app.Screens.next;
 import static com.welteria.app.Screens.photo;
-import static com.welteria.app.Screens.type;
 import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.click;
+import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
