@@ -1,7 +1,10 @@
 package com.welteria.app.ui.general.home;
 
+import static com.welteria.app.Screens.row;
 import static com.welteria.app.Screens.text;
+import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
+import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welteria.app.R;
 import com.welteria.app.TestSupport;
+import com.welteria.app.data.bean.UserBean;
 import com.welteria.app.ui.custom.MainViewPager;
 import com.welteria.app.ui.general.home.adapter.MainFragmentAdapter;
 import com.welteria.app.ui.general.home.fragment.MainChatFragment2;
@@ -33,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher: its tabs per user type and its login gate (A1, C2). */
+/** The launcher: its tabs per user type and its login gate (A1), the wallet and chat tabs (M1, C2). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -83,6 +88,19 @@ public class MainActivityTest {
             assertEquals(tabs.getCount() - 1, pager(home).getCurrentItem());
             assertTrue(pager(home).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         }
+    }
+
+    @Test
+    public void walletTabShowsTheBalanceAndItsBills() {
+        UserBean me = TestSupport.loggedIn(1);
+        api("Wxpay/recharge", "uid", me.getId(), "money", "120", "trade_type", 1);
+        TestSupport.post("/dev/pay_notify", "uid", me.getId());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.activity_main_selector_money);
+        waitFor(() -> "120.00".equals(text(home, R.id.fragment_main_money_balance)));
+        assertEquals("120.00", text(home, R.id.fragment_main_money_money));
+        View bill = row(home.findViewById(R.id.fragment_main_money_listview), 0);
+        assertEquals("¥120.00", ((TextView) bill.findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test
