@@ -26,7 +26,7 @@ import com.welteria.app.ui.custom.ToastCus;
 import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.UniversalItemDecoration;
 import com.welteria.app.ui.custom.base.ViewHolder;
-import com.welteria.app.ui.driver.fragment.BaseFragment;
+import com.welteria.app.ui.custom.base.BaseFragment;
 import com.welteria.app.ui.general.BadgeView;
 import com.welteria.app.ui.general.ShowContractActivity;
 import com.welteria.app.ui.general.chat.CCPAppManager;
@@ -311,10 +311,10 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
     @Override
     public void delSucceed(int position) {
         mCommonAdapter.getDataList().remove(position);
-        // Badge slot 0 drops by one for each deleted order.
+        // The 已送达 badge (slot 3) drops by one for each deleted order.
         mCommonAdapter.notifyDataSetChanged();
         /*删除发货完成角标*/
-        mBadgeView.update(0, -1);
+        mBadgeView.update(3, -1);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.welteria.app.ui.custom.ToastCus;
 import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.UniversalItemDecoration;
 import com.welteria.app.ui.custom.base.ViewHolder;
-import com.welteria.app.ui.driver.fragment.BaseFragment;
+import com.welteria.app.ui.custom.base.BaseFragment;
 import com.welteria.app.ui.general.BadgeView;
 import com.welteria.app.ui.general.ShowContractActivity;
 import com.welteria.app.ui.general.chat.CCPAppManager;
@@ -309,7 +309,7 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
         // row.
         mCommonAdapter.getDataList().remove(position);
         mCommonAdapter.notifyDataSetChanged();
-        mBadgeView.update(0, -1);
+        mBadgeView.update(2, -1);
     }
 
     @Override
