@@ -1,0 +1,217 @@
+package com.welteria.app.ui.logistics;
+
+import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.loggedIn;
+import static com.welteria.app.TestSupport.newPhone;
+import static com.welteria.app.TestSupport.post;
+import static com.welteria.app.TestSupport.register;
+import static com.welteria.app.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.welteria.app.R;
+import com.welteria.app.app.ApplicationEx;
+import com.welteria.app.data.bean.UserBean;
+import com.welteria.app.mvp.contract.BadgeContract;
+import com.welteria.app.mvp.presenter.BadgePresenterImpl;
+import com.welteria.app.ui.general.BadgeView;
+import com.welteria.app.ui.logistics.fragment.DeliveredFragment;
+import com.welteria.app.ui.logistics.fragment.NoPaymentFragment;
+import com.welteria.app.ui.logistics.fragment.UnDeliveredFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The order tabs (L9) and what their rows open: tracking and arrival (L14), costs (L15), contract (L11). */
+@RunWith(RobolectricTestRunner.class)
+public class LogisticsBillTest {
+
+    /** Hosts one order tab as LogisticsBillActivity (issue #9) does: badges from Order_new/order_sta. */
+    public static class Host extends AppCompatActivity implements BadgeView, BadgeContract.BadgeView {
+        final int[] badges = new int[4];
+
+        public void refresh() {
+            UserBean user = ApplicationEx.getAppPresenter().getUser();
+            new BadgePresenterImpl(this).queryBadge(user.getId(), user.getType());
+        }
+
+        public void set(int type, int count) {
+            badges[type] = count;
+        }
+
+        public void update(int type, int add) {
+            badges[type] += add;
+        }
+
+        public void querySucceed(Integer[] counts) {
+            for (int i = 0; i < 4; i++) badges[i] = counts[i];
+        }
+
+        public void queryFailure() {
+        }
+    }
+
+    /** An order of the company taken by the driver up to the state (1 published ... 5 settled), as both would. */
+    static long order(long company, long driver, int state) {
+        long oid = ((JSONObject) api("Order/company_submit", "uid", company, "order_type", 1, "goods_name", "钢材",
+                "goods_num_t", 10, "unitprice", 50, "money", 500, "contact", "王经理", "tel", "13900000000",
+                "start_id", 510100, "start", "四川省", "starttwo", "成都市", "startthree", "青羊区", "detailaddress", "天府广场",
+                "latitude", 30.6574, "longitude", 104.0659, "end_id", 440100, "end", "广东省", "endtwo", "广州市",
+                "endthree", "天河区", "endaddress", "广州塔", "end_lat", 23.1066, "end_lng", 113.3245,
+                "car_type", "厢式车", "car_length", "9.6")).getLongValue("orderid");
+        if (state >= 2) {
+            api("Order/goods_rob", "uid", driver, "oid", oid, "latitude", 30.6574, "longitude", 104.0659);
+            api("Order_new/tags", "uid", driver, "oid", oid);
+            api("Order_new/pact", "uid", driver, "orderid", oid, "mark", "");
+            JSONObject pact = (JSONObject) api("Order_new/get_pact_content", "uid", driver, "oid", oid);
+            api("Order_new/pact_mark", "client_id", driver, "oid", oid, "pact_id", pact.getLongValue("id"));
+        }
+        if (state >= 3) {
+            api("Wxpay/now_pay", "uid", company, "oid", oid, "trade_type", 1);
+            post("/dev/pay_notify", "uid", company);
+        }
+        if (state >= 4) api("Order_new/driver_reach", "uid", driver, "oid", oid);
+        if (state >= 5) api("Order_new/order_confirm", "uid", company, "oid", oid);
+        return oid;
+    }
+
+    static long driver() {
+        return register(1, newPhone(), "nickname", "李师傅", "car_number", "川A12345");
+    }
+
+    /** The tab shown in a host, as when the user swipes to it; its list once loaded. */
+    static RecyclerView show(Host host, Fragment tab, int rows) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(position);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A tap, and the main looper run after it: ButterKnife takes no other tap until then. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The positive button of the latest MessageDialogCus. */
+    static void confirm() {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
+    }
+
+    @Test
+    public void eachTabListsItsOwnOrdersAndCountsThemInItsBadge() {
+        UserBean company = loggedIn(2);
+        long driver = driver();
+        long unpaid = order(company.getId(), driver, 2), onTheWay = order(company.getId(), driver, 3);
+        long arrived = order(company.getId(), driver, 4), settled = order(company.getId(), driver, 5);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+
+        View row = row(show(host, new NoPaymentFragment(), 1), 0);
+        assertEquals("订单号:" + unpaid + " 未支付", text(row, R.id.tv_order_number) + " " + text(row, R.id.tv_order_state));
+        RecyclerView list = show(host, new UnDeliveredFragment(), 2);
+        assertEquals("订单号:" + arrived + " 已送达", text(row(list, 0), R.id.tv_order_number) + " " + text(row(list, 0), R.id.tv_order_state));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_delivery).getVisibility());
+        assertEquals("订单号:" + onTheWay + " 未送达", text(row(list, 1), R.id.tv_order_number) + " " + text(row(list, 1), R.id.tv_order_state));
+        assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.tv_delivery).getVisibility());
+        row = row(show(host, new DeliveredFragment(), 1), 0);
+        assertEquals("订单号:" + settled + " 李师傅", text(row, R.id.tv_order_number) + " " + text(row, R.id.tv_driver_name));
+        assertArrayEquals(new int[]{0, 1, 2, 1}, host.badges);
+    }
+
+    @Test
+    public void trackTheShipmentThenConfirmItsArrival() {
+        UserBean company = loggedIn(2);
+        long driver = driver();
+        long oid = order(company.getId(), driver, 3);
+        api("Driver/ln_la", "uid", driver, "oid", oid, "latitude", 28.2, "longitude", 112.9, "address", "湖南省长沙市");
+        api("Driver/ln_la", "uid", driver, "oid", oid, "latitude", 23.1, "longitude", 113.3, "address", "广东省广州市天河区");
+        api("Order_new/driver_reach", "uid", driver, "oid", oid);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        RecyclerView list = show(host, new UnDeliveredFragment(), 1);
+
+        click(row(list, 0).findViewById(R.id.tv_location));
+        ShowDynamicActivity dynamic = Robolectric.buildActivity(ShowDynamicActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView track = (RecyclerView) dynamic.findViewById(R.id.rv_listview);
+        waitFor(() -> track.getAdapter().getItemCount() == 2);
+        assertEquals("广东省广州市天河区", text(row(track, 0), R.id.tv_addr));
+        assertEquals("湖南省长沙市", text(row(track, 1), R.id.tv_addr));
+
+        waitFor(() -> host.badges[2] == 1);
+        click(row(list, 0).findViewById(R.id.tv_delivery));
+        confirm();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, host.badges[2]);
+        JSONObject wallet = (JSONObject) api("Account/wallet", "uid", driver);
+        assertEquals("500.00", wallet.getString("coin"));
+    }
+
+    @Test
+    public void deliveredOrderShowsItsCostsAndCanBeDeleted() {
+        UserBean company = loggedIn(2);
+        long driver = driver();
+        order(company.getId(), driver, 5);
+        long newest = order(company.getId(), driver, 5);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        RecyclerView list = show(host, new DeliveredFragment(), 2);
+        waitFor(() -> host.badges[3] == 2);
+
+        click(row(list, 0).findViewById(R.id.tv_cost));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(newest, intent.getLongExtra(CostDetailsActivity.PARAM_OID, 0));
+        View costs = Robolectric.buildActivity(CostDetailsActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> "500".equals(text(costs, R.id.tv_money)));
+        assertEquals("10 50", text(costs, R.id.tv_count) + " " + text(costs, R.id.tv_unit_price));
+
+        click(row(list, 1).findViewById(R.id.iv_clear));
+        confirm();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(0, host.badges[3]);
+        assertEquals(1, ((JSONArray) api("Order_new/order_have_arrived", "uid", company.getId())).size());
+    }
+
+    @Test
+    public void sendTheContractToTheChosenDriver() {
+        UserBean company = loggedIn(2);
+        long driver = driver();
+        long oid = order(company.getId(), driver, 1);
+        api("Order/goods_rob", "uid", driver, "oid", oid, "latitude", 30.6574, "longitude", 104.0659);
+        api("Order_new/tags", "uid", driver, "oid", oid);
+        Intent intent = new Intent().putExtra(SendContractActivity.PARAM_UID, driver).putExtra(SendContractActivity.PARAM_OID, oid);
+        SendContractActivity send = Robolectric.buildActivity(SendContractActivity.class, intent).setup().get();
+
+        ((TextView) send.findViewById(R.id.et_remark)).setText("周五前装车");
+        click(send.findViewById(R.id.btn_send));
+        confirm();
+        waitFor(send::isFinishing);
+        assertEquals("合同发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+        assertEquals("周五前装车", ((JSONObject) api("Order_new/get_pact_content", "uid", driver, "oid", oid)).getString("mark"));
+    }
+}
