@@ -1,6 +1,5 @@
 package com.welteria.app.util;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,7 +32,7 @@ public class UriUtil {
     }
 
     /**
-     * 图片文件在媒体库中的 Uri，没有时加入媒体库
+     * 图片文件在媒体库中的 Uri，不在媒体库时用 FileProvider 的 Uri（Android 10 起不许写入 _data）
      */
     public static Uri getImageContentUri(Context context, File file) {
         String path = file.getAbsolutePath();
@@ -48,9 +47,7 @@ public class UriUtil {
                 cursor.close();
             }
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return getProviderUri(context, file);
     }
 
     /**

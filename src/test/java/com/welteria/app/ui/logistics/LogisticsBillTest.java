@@ -104,18 +104,18 @@ public class LogisticsBillTest {
         return list;
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.getChildAt(position);
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A tap, and the main looper run after it: ButterKnife takes no other tap until then. */
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
