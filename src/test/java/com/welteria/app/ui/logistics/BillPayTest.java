@@ -1,10 +1,10 @@
 package com.welteria.app.ui.logistics;
 
 import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
 import static com.welteria.app.TestSupport.post;
 import static com.welteria.app.TestSupport.waitFor;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.click;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.confirm;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.driver;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.order;

@@ -1,11 +1,12 @@
 package com.welteria.app.ui.logistics;
 
 import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
 import static com.welteria.app.TestSupport.newPhone;
 import static com.welteria.app.TestSupport.register;
+import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.click;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.driver;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.order;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.row;
@@ -20,7 +21,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.welteria.app.R;
 import com.welteria.app.data.bean.UserBean;
@@ -53,7 +53,7 @@ public class CargoMapTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, map.findViewById(R.id.ll_vehicle).getVisibility());
 
-        ((EditText) map.findViewById(R.id.find_keyword)).setText("钟楼");
+        type(map, R.id.find_keyword, "钟楼");
         RecyclerView places = (RecyclerView) map.findViewById(R.id.rv_poilist);
         waitFor(() -> places.getAdapter().getItemCount() == 1);
         click(row(places, 0));

@@ -1,10 +1,12 @@
 package com.welteria.app.ui.logistics;
 
 import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
 import static com.welteria.app.TestSupport.newPhone;
 import static com.welteria.app.TestSupport.post;
 import static com.welteria.app.TestSupport.register;
+import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -114,12 +115,6 @@ public class LogisticsBillTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** A tap, and the main looper run after it: ButterKnife takes no other tap until then. */
-    public static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The positive button of the latest MessageDialogCus. */
     static void confirm() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
@@ -206,7 +201,7 @@ public class LogisticsBillTest {
         Intent intent = new Intent().putExtra(SendContractActivity.PARAM_UID, driver).putExtra(SendContractActivity.PARAM_OID, oid);
         SendContractActivity send = Robolectric.buildActivity(SendContractActivity.class, intent).setup().get();
 
-        ((TextView) send.findViewById(R.id.et_remark)).setText("周五前装车");
+        type(send, R.id.et_remark, "周五前装车");
         click(send.findViewById(R.id.btn_send));
         confirm();
         waitFor(send::isFinishing);

@@ -1,11 +1,12 @@
 package com.welteria.app.ui.thirdly;
 
 import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
 import static com.welteria.app.TestSupport.newPhone;
 import static com.welteria.app.TestSupport.register;
+import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.click;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.row;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.text;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +57,7 @@ public class ThirdlyTest {
 
         click(release.findViewById(R.id.activity_base_toolbar_more));
         assertEquals("活动内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) release.findViewById(R.id.editText)).setText("本周换机油八折");
+        type(release, R.id.editText, "本周换机油八折");
         assertEquals("7/150", text(release.getWindow().getDecorView(), R.id.textView));
         RecyclerView pictures = (RecyclerView) release.findViewById(R.id.recyclerView);
         click(row(pictures, 0));
