@@ -14,6 +14,7 @@ import static com.welteria.app.ui.logistics.LogisticsBillTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.app.Activity.RESULT_OK;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class BillPayTest {
         assertEquals(SafePasswordActivity.class.getName(), setPassword.intent.getComponent().getClassName());
 
         payPassword(company);
-        shadowOf(bill).receiveResult(setPassword.intent, android.app.Activity.RESULT_OK, null);
+        shadowOf(bill).receiveResult(setPassword.intent, RESULT_OK, null);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(bill.findViewById(R.id.btn_pay));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.piv_password)).setText("654321");
@@ -129,7 +130,7 @@ public class BillPayTest {
     public void alipayAndWechatLeaveTheOrderUnpaidOnThisHost() {
         UserBean company = loggedIn(2);
         BillPayActivity bill = open(order(company.getId(), driver(), 2));
-        // the device has been up a while (Alipay refuses a pay within seconds of the last one)
+        // the device has been up a while: on a clock near 0 Alipay answers 5000 (重复请求), not 4000
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         click(bill.findViewById(R.id.btn_pay));
