@@ -32,7 +32,7 @@ public class UriUtil {
     }
 
     /**
-     * 图片文件在媒体库中的 Uri，不在媒体库时用 FileProvider 的 Uri
+     * 图片文件在媒体库中的 Uri，不在媒体库时用 FileProvider 的 Uri（Android 10 起不许写入 _data）
      */
     public static Uri getImageContentUri(Context context, File file) {
         String path = file.getAbsolutePath();
@@ -47,7 +47,6 @@ public class UriUtil {
                 cursor.close();
             }
         }
-        // 媒体库自 Android 10 起不接受按路径加入的图片：给出 FileProvider 的 Uri
         return getProviderUri(context, file);
     }
 
