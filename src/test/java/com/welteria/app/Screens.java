@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -16,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 
 import org.robolectric.Robolectric;
@@ -57,23 +58,21 @@ public final class Screens {
 
     /** Picks a photo for the slot: album in the popup, the album's pick, the crop; waits for the image's upload. */
     public static void photo(Activity a, int slot, int image) {
-        // FileProvider caches the roots of the first test's data dir in a static map
+        // FileProvider keeps the roots of the data dir it saw first in a static map, and each test has its own
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         click(a, slot);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
         try {
             File picked = new File(a.getCacheDir(), "album.png");
-            try (FileOutputStream out = new FileOutputStream(picked)) {
-                Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-            shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-            java.nio.file.Files.copy(picked.toPath(), new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        } catch (java.io.IOException e) {
+            Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+            Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        } catch (IOException e) {
             throw new AssertionError(e);
+        } finally {
+            ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         }
         ImageView shown = a.findViewById(image);
         waitFor(() -> shown == null || shown.getTag(R.id.show_image) != null);
