@@ -43,7 +43,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.activity_base);
-        LayoutInflater.from(this).inflate(layoutResID, (ViewGroup) findViewById(R.id.activity_base_content), true);
+        ViewGroup content = (ViewGroup) findViewById(R.id.activity_base_content);
+        LayoutInflater.from(this).inflate(layoutResID, content, true);
+        // 布局自带标题栏（同样的 id）时去掉默认的，按 id 找到的便是布局里的
+        if (content.findViewById(R.id.activity_base_toolbar) != null) {
+            ((ViewGroup) content.getParent()).removeViewAt(0);
+        }
         mTitle = (TextView) findViewById(R.id.activity_base_toolbar_title);
         initToolBar();
         initView(mSavedInstanceState);

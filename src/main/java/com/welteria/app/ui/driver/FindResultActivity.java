@@ -239,6 +239,7 @@ public class FindResultActivity extends BaseActivity implements FindCargoContrac
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
                                             Intent intent = new Intent(context, DriverVerifyActivty.class);
+                                            intent.setAction("ACTION_EDIT");
                                             // The current user object must implement Parcelable,
                                             // or this cast throws ClassCastException.
                                             intent.putExtra("DriverVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());

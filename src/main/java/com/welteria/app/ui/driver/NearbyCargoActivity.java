@@ -229,6 +229,7 @@ public class NearbyCargoActivity extends BaseActivity implements
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent(NearbyCargoActivity.this, DriverVerifyActivty.class);
+                                                intent.setAction("ACTION_EDIT");
                                                 intent.putExtra("DriverVerifyActivty_PARAM_USER",
                                                         (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                                 startActivity(intent);
@@ -285,6 +286,7 @@ public class NearbyCargoActivity extends BaseActivity implements
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
                                             Intent intent = new Intent(context, DriverVerifyActivty.class);
+                                            intent.setAction("ACTION_EDIT");
                                             intent.putExtra("DriverVerifyActivty_PARAM_USER",
                                                     (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                             startActivity(intent);

@@ -214,6 +214,7 @@ public class PathCargoActivity extends BaseActivity implements PathCargoContract
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
                                             Intent intent = new Intent(context, DriverVerifyActivty.class);
+                                            intent.setAction("ACTION_EDIT");
                                             // The user object must implement Parcelable, or this
                                             // cast throws.
                                             intent.putExtra("DriverVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());

@@ -43,7 +43,7 @@ import com.welteria.app.ui.custom.base.UniversalItemDecoration;
 import com.welteria.app.ui.custom.base.ViewHolder;
 import com.welteria.app.ui.driver.CityListActivity;
 import com.welteria.app.ui.general.chat.CCPAppManager;
-import com.welteria.app.ui.general.login.DriverVerifyActivty;
+import com.welteria.app.ui.general.login.CompanyVerifyActivty;
 import com.welteria.app.util.DateUtil;
 import com.welteria.app.util.IntentUtil;
 import com.welteria.app.util.MathUtil;
@@ -279,10 +279,11 @@ public class AssignWorkActivity extends BaseActivity implements FindVehicleContr
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context paramContext, DialogInterface dialog, int id) {
-                                            Intent intent = new Intent(paramContext, DriverVerifyActivty.class);
+                                            Intent intent = new Intent(paramContext, CompanyVerifyActivty.class);
+                                            intent.setAction("ACTION_EDIT");
                                             // The cast throws ClassCastException unless the user
                                             // object implements Parcelable.
-                                            intent.putExtra("DriverVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
+                                            intent.putExtra("CompanyVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                             startActivity(intent);
                                             dialog.dismiss();
                                         }

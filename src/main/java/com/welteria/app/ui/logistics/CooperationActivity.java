@@ -36,7 +36,7 @@ import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.UniversalItemDecoration;
 import com.welteria.app.ui.custom.base.ViewHolder;
 import com.welteria.app.ui.general.chat.CCPAppManager;
-import com.welteria.app.ui.general.login.DriverVerifyActivty;
+import com.welteria.app.ui.general.login.CompanyVerifyActivty;
 import com.welteria.app.util.DateUtil;
 import com.welteria.app.util.IntentUtil;
 import com.welteria.app.util.MathUtil;
@@ -217,10 +217,11 @@ public class CooperationActivity extends BaseActivity implements CooperativeCont
 
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(context, DriverVerifyActivty.class);
+                                            Intent intent = new Intent(context, CompanyVerifyActivty.class);
+                                            intent.setAction("ACTION_EDIT");
                                             // The user object must implement Parcelable or this
                                             // cast throws.
-                                            intent.putExtra("DriverVerifyActivty_PARAM_USER",
+                                            intent.putExtra("CompanyVerifyActivty_PARAM_USER",
                                                     (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                             startActivity(intent);
                                             dialog.dismiss();

@@ -32,6 +32,7 @@ import com.welteria.app.ui.custom.ShowImageDialog;
 import com.welteria.app.ui.custom.ToastCus;
 import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.ViewHolder;
+import com.welteria.app.ui.driver.ShowPositionActivity;
 import com.welteria.app.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -187,9 +188,9 @@ public class DriverInfoActivity extends BaseActivity implements DriverInfoContra
     }
 
     /**
-     * Only the toolbar "more" view is wired here; the switch leaves room for more ids.
+     * The toolbar "more" view assigns; the location shows this driver on the map.
      */
-    @OnClick({R.id.activity_base_toolbar_more})
+    @OnClick({R.id.activity_base_toolbar_more, R.id.tv_location})
     public void onClick(View view) {
         switch (view.getId()) {
             case (R.id.activity_base_toolbar_more): {
@@ -215,6 +216,9 @@ public class DriverInfoActivity extends BaseActivity implements DriverInfoContra
                 }
                 break;
             }
+            case R.id.tv_location:
+                startActivity(new Intent(this, ShowPositionActivity.class).putExtra(ShowPositionActivity.PARAM_DID, mUID));
+                break;
         }
     }
 

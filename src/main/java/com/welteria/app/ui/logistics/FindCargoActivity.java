@@ -40,7 +40,7 @@ import com.welteria.app.ui.custom.base.UniversalItemDecoration;
 import com.welteria.app.ui.custom.base.ViewHolder;
 import com.welteria.app.ui.driver.CityListActivity;
 import com.welteria.app.ui.general.chat.CCPAppManager;
-import com.welteria.app.ui.general.login.DriverVerifyActivty;
+import com.welteria.app.ui.general.login.CompanyVerifyActivty;
 import com.welteria.app.util.DateUtil;
 import com.welteria.app.util.IntentUtil;
 import com.welteria.app.util.MathUtil;
@@ -207,10 +207,11 @@ public class FindCargoActivity extends BaseActivity implements NearbyCargoContra
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(context, DriverVerifyActivty.class);
+                                            Intent intent = new Intent(context, CompanyVerifyActivty.class);
+                                            intent.setAction("ACTION_EDIT");
                                             // The user object is passed as a Parcelable extra, so
                                             // it must implement Parcelable or this cast throws.
-                                            intent.putExtra("DriverVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
+                                            intent.putExtra("CompanyVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                             FindCargoActivity.this.startActivity(intent);
                                             dialog.dismiss();
                                         }

@@ -36,7 +36,7 @@ import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.UniversalItemDecoration;
 import com.welteria.app.ui.custom.base.ViewHolder;
 import com.welteria.app.ui.general.chat.CCPAppManager;
-import com.welteria.app.ui.general.login.DriverVerifyActivty;
+import com.welteria.app.ui.general.login.CompanyVerifyActivty;
 import com.welteria.app.util.DateUtil;
 import com.welteria.app.util.IntentUtil;
 import com.welteria.app.util.MathUtil;
@@ -216,10 +216,11 @@ public class FindResultActivity extends BaseActivity implements FindVehicleContr
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(context, DriverVerifyActivty.class);
+                                            Intent intent = new Intent(context, CompanyVerifyActivty.class);
+                                            intent.setAction("ACTION_EDIT");
                                             // The cast throws ClassCastException unless the stored
                                             // user object implements Parcelable.
-                                            intent.putExtra("DriverVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
+                                            intent.putExtra("CompanyVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                             startActivity(intent);
                                             dialog.dismiss();
                                         }

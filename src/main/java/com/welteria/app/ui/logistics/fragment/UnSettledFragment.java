@@ -27,7 +27,7 @@ import com.welteria.app.ui.custom.ToastCus;
 import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.UniversalItemDecoration;
 import com.welteria.app.ui.custom.base.ViewHolder;
-import com.welteria.app.ui.driver.fragment.BaseFragment;
+import com.welteria.app.ui.custom.base.BaseFragment;
 import com.welteria.app.ui.general.BadgeView;
 import com.welteria.app.ui.logistics.AssignWorkActivity;
 import com.welteria.app.ui.logistics.SelectVehicleActivity;
