@@ -238,8 +238,7 @@ public class FindResultActivity extends BaseActivity implements FindCargoContrac
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(context, DriverVerifyActivty.class);
-                                            intent.setAction("ACTION_EDIT");
+                                            Intent intent = new Intent(context, DriverVerifyActivty.class).setAction("ACTION_EDIT");
                                             // The current user object must implement Parcelable,
                                             // or this cast throws ClassCastException.
                                             intent.putExtra("DriverVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());

@@ -339,8 +339,7 @@ public class MapFindCargoActivity extends BaseActivity implements MapFindContrac
                                     {
                                         @Override public void onClick(Context context, DialogInterface dialog, int which)
                                         {
-                                            Intent intent = new Intent(context, DriverVerifyActivty.class);
-                                            intent.setAction("ACTION_EDIT");
+                                            Intent intent = new Intent(context, DriverVerifyActivty.class).setAction("ACTION_EDIT");
                                             intent.putExtra("DriverVerifyActivty_PARAM_USER", (Parcelable)ApplicationEx.getAppPresenter().getUser());
                                             startActivity(intent);
                                             dialog.dismiss();

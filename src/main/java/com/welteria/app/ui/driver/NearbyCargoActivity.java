@@ -228,8 +228,7 @@ public class NearbyCargoActivity extends BaseActivity implements
                                         .setPositiveButton("去认证", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent intent = new Intent(NearbyCargoActivity.this, DriverVerifyActivty.class);
-                                                intent.setAction("ACTION_EDIT");
+                                                Intent intent = new Intent(NearbyCargoActivity.this, DriverVerifyActivty.class).setAction("ACTION_EDIT");
                                                 intent.putExtra("DriverVerifyActivty_PARAM_USER",
                                                         (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                                 startActivity(intent);
@@ -285,8 +284,7 @@ public class NearbyCargoActivity extends BaseActivity implements
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(context, DriverVerifyActivty.class);
-                                            intent.setAction("ACTION_EDIT");
+                                            Intent intent = new Intent(context, DriverVerifyActivty.class).setAction("ACTION_EDIT");
                                             intent.putExtra("DriverVerifyActivty_PARAM_USER",
                                                     (Parcelable) ApplicationEx.getAppPresenter().getUser());
                                             startActivity(intent);

@@ -279,8 +279,7 @@ public class AssignWorkActivity extends BaseActivity implements FindVehicleContr
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context paramContext, DialogInterface dialog, int id) {
-                                            Intent intent = new Intent(paramContext, CompanyVerifyActivty.class);
-                                            intent.setAction("ACTION_EDIT");
+                                            Intent intent = new Intent(paramContext, CompanyVerifyActivty.class).setAction("ACTION_EDIT");
                                             // The cast throws ClassCastException unless the user
                                             // object implements Parcelable.
                                             intent.putExtra("CompanyVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());

@@ -217,8 +217,7 @@ public class CooperationActivity extends BaseActivity implements CooperativeCont
 
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(context, CompanyVerifyActivty.class);
-                                            intent.setAction("ACTION_EDIT");
+                                            Intent intent = new Intent(context, CompanyVerifyActivty.class).setAction("ACTION_EDIT");
                                             // The user object must implement Parcelable or this
                                             // cast throws.
                                             intent.putExtra("CompanyVerifyActivty_PARAM_USER",

@@ -207,8 +207,7 @@ public class FindCargoActivity extends BaseActivity implements NearbyCargoContra
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(context, CompanyVerifyActivty.class);
-                                            intent.setAction("ACTION_EDIT");
+                                            Intent intent = new Intent(context, CompanyVerifyActivty.class).setAction("ACTION_EDIT");
                                             // The user object is passed as a Parcelable extra, so
                                             // it must implement Parcelable or this cast throws.
                                             intent.putExtra("CompanyVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());

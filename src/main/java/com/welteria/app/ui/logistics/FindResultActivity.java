@@ -216,8 +216,7 @@ public class FindResultActivity extends BaseActivity implements FindVehicleContr
                                     .setPositiveButton("去认证", new MessageDialogCus.OnClickListenerEx() {
                                         @Override
                                         public void onClick(Context context, DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(context, CompanyVerifyActivty.class);
-                                            intent.setAction("ACTION_EDIT");
+                                            Intent intent = new Intent(context, CompanyVerifyActivty.class).setAction("ACTION_EDIT");
                                             // The cast throws ClassCastException unless the stored
                                             // user object implements Parcelable.
                                             intent.putExtra("CompanyVerifyActivty_PARAM_USER", (Parcelable) ApplicationEx.getAppPresenter().getUser());
