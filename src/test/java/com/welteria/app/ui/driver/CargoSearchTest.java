@@ -1,5 +1,6 @@
 package com.welteria.app.ui.driver;
 
+import static com.welteria.app.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -80,12 +80,6 @@ public class CargoSearchTest {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view and lets the main looper run (ButterKnife's clicks are shut until it has). */
-    public static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the dialog's positive button and returns the screen it started. */

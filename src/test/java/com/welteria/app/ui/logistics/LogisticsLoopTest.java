@@ -1,8 +1,8 @@
 package com.welteria.app.ui.logistics;
 
+import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.ui.driver.CargoSearchTest.LAT;
 import static com.welteria.app.ui.driver.CargoSearchTest.LON;
-import static com.welteria.app.ui.driver.CargoSearchTest.click;
 import static com.welteria.app.ui.driver.CargoSearchTest.company;
 import static com.welteria.app.ui.driver.CargoSearchTest.confirm;
 import static com.welteria.app.ui.driver.CargoSearchTest.list;
@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -93,7 +92,7 @@ public class LogisticsLoopTest {
         int[] boxes = {R.id.et_goods_name, R.id.edt_ton, R.id.edt_totalPrice, R.id.et_contacts};
         String[] texts = {goods, "5", "2000", "王经理"};
         for (int i = 0; i < 4; i++) {
-            ((EditText) form.findViewById(boxes[i])).setText(texts[i]);
+            TestSupport.type(form, boxes[i], texts[i]);
         }
     }
 
@@ -150,7 +149,7 @@ public class LogisticsLoopTest {
         sign(me, partner);
         long found = driver("nickname", "L2张师傅");
         Activity assign = open(AssignWorkActivity.class, new Intent());
-        ((EditText) assign.findViewById(R.id.et_search_driver)).setText("L2张师傅");
+        TestSupport.type(assign, R.id.et_search_driver, "L2张师傅");
         RecyclerView list = list(assign, R.id.recyclerView, 1);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && "L2张师傅".equals(text(row(list, 0), R.id.homecom_tv_name)));
         click(row(list, 0).findViewById(R.id.item_findvehicle_result_root));
@@ -216,7 +215,7 @@ public class LogisticsLoopTest {
         assertEquals(oid, assignIntent.getLongExtra(AssignWorkActivity.PARAM_OID, 0));
 
         Activity assign = open(AssignWorkActivity.class, assignIntent);
-        ((EditText) assign.findViewById(R.id.et_search_driver)).setText("L8李师傅");
+        TestSupport.type(assign, R.id.et_search_driver, "L8李师傅");
         RecyclerView list = list(assign, R.id.recyclerView, 1);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && "L8李师傅".equals(text(row(list, 0), R.id.homecom_tv_name)));
         click(row(list, 0).findViewById(R.id.item_findvehicle_result_root));
