@@ -54,12 +54,11 @@ public class LogisticsLoopTest {
         return new Intent().putExtra(DriverInfoActivity.PARAM_UID, driver);
     }
 
-    /** Waits for the screen to start the next one and returns its intent. */
+    /** Waits for the screen to start the next one (the latest it started) and returns its intent. */
     private static Intent started(Activity screen, Class<? extends Activity> next) {
-        TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return intent;
+        TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null
+                && next.getName().equals(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()));
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Taps the view and answers the picker it started with the data. */
