@@ -148,9 +148,11 @@ public class LogisticsLoopTest {
         sign(me, partner);
         long found = driver("nickname", "L2张师傅");
         Activity assign = open(AssignWorkActivity.class, new Intent());
+        // the first page before typing: the list shows whichever answer comes last
+        RecyclerView list = list(assign, R.id.recyclerView, 2);
         TestSupport.type(assign, R.id.et_search_driver, "L2张师傅");
-        RecyclerView list = list(assign, R.id.recyclerView, 1);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && "L2张师傅".equals(text(row(list, 0), R.id.homecom_tv_name)));
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("L2张师傅", text(row(list, 0), R.id.homecom_tv_name));
         click(row(list, 0).findViewById(R.id.item_findvehicle_result_root));
         assertEquals(found, started(assign, DriverInfoActivity.class).getLongExtra(DriverInfoActivity.PARAM_UID, 0));
 
@@ -214,8 +216,8 @@ public class LogisticsLoopTest {
         assertEquals(oid, assignIntent.getLongExtra(AssignWorkActivity.PARAM_OID, 0));
 
         Activity assign = open(AssignWorkActivity.class, assignIntent);
-        TestSupport.type(assign, R.id.et_search_driver, "L8李师傅");
         RecyclerView list = list(assign, R.id.recyclerView, 1);
+        TestSupport.type(assign, R.id.et_search_driver, "L8李师傅");
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && "L8李师傅".equals(text(row(list, 0), R.id.homecom_tv_name)));
         click(row(list, 0).findViewById(R.id.item_findvehicle_result_root));
         Activity info = open(DriverInfoActivity.class, started(assign, DriverInfoActivity.class));
