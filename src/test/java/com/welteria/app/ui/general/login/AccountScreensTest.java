@@ -1,6 +1,8 @@
 package com.welteria.app.ui.general.login;
 
 import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.click;
+import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,15 +38,6 @@ public class AccountScreensTest {
     @Before
     public void setUp() {
         TestSupport.server();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

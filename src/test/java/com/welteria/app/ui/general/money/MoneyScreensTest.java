@@ -1,6 +1,8 @@
 package com.welteria.app.ui.general.money;
 
 import static com.welteria.app.TestSupport.api;
+import static com.welteria.app.TestSupport.click;
+import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,15 +47,6 @@ public class MoneyScreensTest {
     @Before
     public void setUp() {
         TestSupport.server();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String dialogText() {

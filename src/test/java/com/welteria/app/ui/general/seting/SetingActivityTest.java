@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welteria.app.R;
@@ -28,11 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings, opened from the center tab (S1, S2, S4, S6, S8). */
+/** Settings, opened from the center tab (S1, S2, S4, S5, S6, S8). */
 @RunWith(RobolectricTestRunner.class)
 public class SetingActivityTest {
 
@@ -101,6 +104,21 @@ public class SetingActivityTest {
         waitFor(() -> "位置更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("成都市青羊区", me().getString("address"));
         assertEquals("104.06", me().getString("lng"));
+    }
+
+    @Test
+    public void complaintRowShowsTheServersNumberAndDialsIt() {
+        SetingActivity s = settings(2);
+        click(s, R.id.activity_seting_complain);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView shown = popup.getContentView().findViewById(R.id.tv_number);
+        assertEquals("400-800-6688", shown.getText().toString());
+        click(shown);
+        assertFalse(popup.isShowing());
+        Intent dial = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-6688", dial.getDataString());
     }
 
     @Test

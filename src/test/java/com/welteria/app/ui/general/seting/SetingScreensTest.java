@@ -1,5 +1,7 @@
 package com.welteria.app.ui.general.seting;
 
+import static com.welteria.app.TestSupport.click;
+import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,8 +27,6 @@ import com.welteria.app.R;
 import com.welteria.app.TestSupport;
 import com.welteria.app.app.ApplicationEx;
 import com.welteria.app.data.bean.UserBean;
-import com.welteria.app.mvp.model.impl.ApiModelImpl;
-import com.welteria.app.util.IntentUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,23 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.Subscriber;
-
 @RunWith(RobolectricTestRunner.class)
 public class SetingScreensTest {
 
     @Before
     public void setUp() {
         TestSupport.server();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void layout(View v) {
@@ -139,37 +127,6 @@ public class SetingScreensTest {
         assertTrue(ApplicationEx.getAppPresenter().getUser().isNum_password());
         JSONObject info = (JSONObject) TestSupport.api("Login/index", "user", user.getPhone(), "password", TestSupport.PASSWORD);
         assertEquals(1, info.getIntValue("is_pay"));
-    }
-
-    @Test
-    public void complaintPopupShowsTheServersNumberAndDialsIt() {
-        Activity anchor = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        String[] number = new String[1];
-        new ApiModelImpl().queryComplain(new Subscriber<String>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onNext(String s) {
-                number[0] = s;
-            }
-        });
-        waitFor(() -> number[0] != null);
-        new CallPopupWindow.Builder(anchor).setNumber(number[0]).setOnCallListener(n -> IntentUtil.callPhone(anchor, n)).build();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView shown = popup.getContentView().findViewById(R.id.tv_number);
-        assertEquals("400-800-6688", shown.getText().toString());
-        shown.performClick();
-        assertFalse(popup.isShowing());
-        Intent dial = shadowOf(anchor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:400-800-6688", dial.getDataString());
     }
 
     @Test
