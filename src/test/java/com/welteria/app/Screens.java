@@ -2,15 +2,26 @@ package com.welteria.app;
 
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,16 +34,21 @@ import java.util.HashMap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Driving screens as a user does: the screen a click started, rows, picked photos, picked list rows. */
+/** Driving screens as a user does: the screen a click started, rows, tabs, dialogs, the device's place, picked photos and list rows. */
 public final class Screens {
 
     private Screens() {
     }
 
     public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Starts the screen the activity started last, as Android would. */
@@ -49,19 +65,83 @@ public final class Screens {
         }
     }
 
-    /** Lays the list out on a phone-sized screen and returns its row. */
+    /** Lays the list out on a phone-sized screen, scrolled to the row, and returns the row. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.getChildAt(position);
+        for (int i = 0; i < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            list.scrollToPosition(position);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Shows the pager's tab and waits for its list to hold the count of rows. */
+    public static RecyclerView tab(Activity screen, int tab, int count) {
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        pager.setCurrentItem(tab);
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    public static TextView badge(Activity screen, int tab) {
+        return ((TabLayout) screen.findViewById(R.id.tableLayout)).getTabAt(tab).getCustomView().findViewById(R.id.tv_badge);
+    }
+
+    /** The message of the latest dialog while it shows (null for none, or one without a message). */
+    public static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null || !d.isShowing() ? null : d.findViewById(R.id.custom_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Taps the positive button of the latest message dialog. */
+    public static void confirm() {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
+    }
+
+    /** Types the payment password into the latest dialog's password box. */
+    public static void typePayPassword(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.piv_password)).setText(password);
+    }
+
+    /** Checks the dialog's message, taps its positive button and returns the screen that started. */
+    public static Intent confirm(Activity screen, String message) {
+        assertEquals(message, dialogMessage());
+        confirm();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Puts the device at the place (before the screen starts). */
+    public static void locate(double lat, double lon) {
+        TestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** What the latest popup window shows. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Picks a photo for the slot: album in the popup, the album's pick, the crop; waits for the image's upload. */
     public static void photo(Activity a, int slot, int image) {
+        photo(a, a.findViewById(slot));
+        ImageView shown = a.findViewById(image);
+        waitFor(() -> shown == null || shown.getTag(R.id.show_image) != null);
+    }
+
+    /** Picks a photo for the slot: album in the popup, the album's pick, the crop. */
+    public static void photo(Activity a, View slot) {
         // FileProvider keeps the roots of the data dir it saw first in a static map, and each test has its own
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        click(a, slot);
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
+        click(slot);
+        click(popup().findViewById(R.id.tv_album));
         try {
             File picked = new File(a.getCacheDir(), "album.png");
             Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -74,8 +154,6 @@ public final class Screens {
         } finally {
             ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         }
-        ImageView shown = a.findViewById(image);
-        waitFor(() -> shown == null || shown.getTag(R.id.show_image) != null);
     }
 
     /** Opens the list screen the view starts for a result, taps its row and hands the pick back. */

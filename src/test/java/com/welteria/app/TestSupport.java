@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowToast;
+
 import rx.Subscriber;
 
 /**
@@ -32,6 +34,8 @@ import rx.Subscriber;
 public final class TestSupport {
 
     public static final String PASSWORD = "abc123";
+    /** Stages of an order a driver takes; from 2 on they are the order's state. */
+    public static final int GRABBED = 0, CONTRACT = 1, SIGNED = 2, PAID = 3, REACHED = 4, SETTLED = 5;
     private static final Random RANDOM = new Random();
 
     private TestSupport() {
@@ -56,6 +60,10 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types into an EditText of the screen. */
@@ -151,5 +159,43 @@ public final class TestSupport {
         String phone = newPhone();
         register(type, phone, profile);
         return login(phone);
+    }
+
+    /** A new user of the type whose verification the operator set to the state (1 none, 2 under review), logged in. */
+    public static UserBean loggedInUnverified(int type, int certification) {
+        String phone = newPhone();
+        post("/dev/review", "uid", register(type, phone), "certification", certification);
+        return login(phone);
+    }
+
+    /** The driver takes the company's order up to the stage, each step by its own role's path; returns the order. */
+    public static long take(long company, long driver, long oid, int stage) {
+        api("Order/goods_rob", "uid", driver, "oid", oid, "longitude", 104.06, "latitude", 30.65);
+        if (stage >= CONTRACT) {
+            api("Order_new/tags", "uid", driver, "oid", oid);
+            api("Order_new/pact", "uid", driver, "orderid", oid, "mark", "按时送达");
+        }
+        if (stage >= SIGNED) {
+            long pact = ((JSONObject) api("Order_new/get_pact_content", "uid", driver, "oid", oid)).getLongValue("id");
+            api("Order_new/pact_mark", "client_id", driver, "oid", oid, "pact_id", pact);
+        }
+        if (stage >= PAID) {
+            api("Wxpay/now_pay", "uid", company, "oid", oid, "trade_type", 1);
+            post("/dev/pay_notify", "uid", company);
+        }
+        if (stage >= REACHED) api("Order_new/driver_reach", "uid", driver, "oid", oid);
+        if (stage >= SETTLED) api("Order_new/order_confirm", "uid", company, "oid", oid);
+        return oid;
+    }
+
+    /** Tops the user's wallet up as the pay provider's notice does. */
+    public static void recharge(UserBean user, int money) {
+        api("Wxpay/recharge", "uid", user.getId(), "money", money, "trade_type", 1);
+        post("/dev/pay_notify", "uid", user.getId());
+    }
+
+    /** Sets the payment password 123456. */
+    public static void payPassword(UserBean user) {
+        api("Password/pay_pass", "uid", user.getId(), "pass", "123456", "repass", "123456");
     }
 }

@@ -1,18 +1,21 @@
 package com.welteria.app.ui.driver;
 
+import static com.welteria.app.Screens.confirm;
+import static com.welteria.app.Screens.dialogMessage;
+import static com.welteria.app.Screens.locate;
+import static com.welteria.app.Screens.popup;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.click;
+import static com.welteria.app.TestSupport.loggedInUnverified;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,9 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CargoSearchTest {
@@ -54,50 +54,10 @@ public class CargoSearchTest {
         return TestSupport.register(2, TestSupport.newPhone(), "companyname", "顺达物流");
     }
 
-    /** A user of the type whose verification the operator set to the state (1 none, 2 under review). */
-    public static void loggedInUnverified(int type, int certification) {
-        String phone = TestSupport.newPhone();
-        long uid = TestSupport.register(type, phone);
-        TestSupport.post("/dev/review", "uid", uid, "certification", certification);
-        TestSupport.login(phone);
-    }
-
-    /** The list laid out on a tall screen, scrolled to the row. */
-    public static View row(RecyclerView list, int position) {
-        for (int i = 0; i < 2; i++) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 1600);
-            list.scrollToPosition(position);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     public static RecyclerView list(Activity screen, int id, int count) {
         RecyclerView list = (RecyclerView) screen.findViewById(id);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= count);
         return list;
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the dialog's positive button and returns the screen it started. */
-    public static Intent confirm(Activity screen, String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(message, text(dialog.getWindow().getDecorView(), R.id.custom_dialog_message));
-        click(dialog.findViewById(R.id.custom_dialog_message_positive));
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    /** Puts the device at the place (before the screen starts). */
-    public static void locate(double lat, double lon) {
-        TestSupport.server();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     @Before
@@ -115,10 +75,10 @@ public class CargoSearchTest {
         RecyclerView list = list(nearby, R.id.recyclerView, 1);
 
         click(nearby.findViewById(R.id.activity_base_toolbar_more));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_price));
+        click(popup().findViewById(R.id.tv_price));
         TestSupport.waitFor(() -> "D2货主".equals(text(row(list, 0), R.id.iv_name)));
         click(row(list, 0).findViewById(R.id.tv_active));
-        TestSupport.waitFor(() -> "抢货成功，等待货主确认".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("抢货成功，等待货主确认");
         assertEquals("我的优势", text(row(list, 0), R.id.tv_active));
         JSONArray grabbed = (JSONArray) TestSupport.api("Order_new/driver_list", "oid", top);
         assertEquals(me, grabbed.getJSONObject(0).getLongValue("cl_id"));
@@ -153,7 +113,7 @@ public class CargoSearchTest {
         assertEquals("D6货主", text(map.findViewById(R.id.ll_waybill), R.id.iv_name));
 
         click(map.findViewById(R.id.tv_active));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_baidu));
+        click(popup().findViewById(R.id.tv_baidu));
         Intent navigate = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertTrue(navigate.getDataString(), navigate.getDataString().startsWith("baidumap://map/direction?mode=driving&destination=latlng:39.9087"));
@@ -182,7 +142,7 @@ public class CargoSearchTest {
         loggedInUnverified(1, 2);
         Activity review = Robolectric.buildActivity(NearbyCargoActivity.class).setup().get();
         click(row(list(review, R.id.recyclerView, 1), 0).findViewById(R.id.tv_active));
-        assertEquals("审核认证中,尚不能抢货", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.custom_dialog_message));
+        assertEquals("审核认证中,尚不能抢货", dialogMessage());
 
         loggedInUnverified(1, 1);
         Activity nearby = Robolectric.buildActivity(NearbyCargoActivity.class).setup().get();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,15 +32,9 @@ public class CityListActivityTest {
         return cities;
     }
 
-    /** A click; then the main looper runs, so ButterKnife's click guard (one click per frame, for all views) opens again. */
-    public static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the region screen the caller started (tapping viewId), picks the rows and hands the result back. */
     static void pickFor(Activity caller, int viewId, int... rows) {
-        tap(caller.findViewById(viewId));
+        TestSupport.click(caller.findViewById(viewId));
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         Activity cities = pick(Robolectric.buildActivity(CityListActivity.class, started).setup().get(), rows);
         shadowOf(caller).receiveResult(started, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());

@@ -1,7 +1,8 @@
 package com.welteria.app.ui.driver;
 
-import static com.welteria.app.ui.driver.CityListActivityTest.tap;
-import static com.welteria.app.ui.driver.activity.OrderActivityTest.row;
+import static com.welteria.app.Screens.text;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,14 +42,14 @@ public class MyAdvantageActivityTest {
     @Test
     public void submitsMyAdvantageAndShowsItAgain() {
         long me = TestSupport.loggedIn(1).getId();
-        long oid = OrderActivityTest.order(me, OrderActivityTest.GRABBED);
+        long oid = OrderActivityTest.order(me, TestSupport.GRABBED);
         Activity screen = open(oid, null);
-        tap(screen.findViewById(R.id.btn_submit));
+        click(screen.findViewById(R.id.btn_submit));
         assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
         row(labels(screen), 2).performClick();
-        ((EditText) screen.findViewById(R.id.ed_money_ton)).setText("180");
+        TestSupport.type(screen, R.id.ed_money_ton, "180");
         screen.findViewById(R.id.rb_time_night).performClick();
-        tap(screen.findViewById(R.id.btn_submit));
+        click(screen.findViewById(R.id.btn_submit));
         TestSupport.waitFor(screen::isFinishing);
         assertEquals("优势提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -60,7 +60,7 @@ public class MyAdvantageActivityTest {
 
         Activity again = open(oid, row.getString("advantage"));
         assertTrue(row(labels(again), 2).isSelected());
-        assertEquals("180", ((EditText) again.findViewById(R.id.ed_money_ton)).getText().toString());
+        assertEquals("180", text(again, R.id.ed_money_ton));
         assertTrue(((RadioButton) again.findViewById(R.id.rb_time_night)).isChecked());
     }
 }

@@ -1,7 +1,9 @@
 package com.welteria.app.ui.driver;
 
-import static com.welteria.app.ui.driver.CityListActivityTest.tap;
-import static com.welteria.app.ui.driver.activity.OrderActivityTest.row;
+import static com.welteria.app.Screens.confirm;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
+import static com.welteria.app.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class RouteActivityTest {
 
     /** Taps the view of the route list and opens the edit screen it starts, once its labels are in. */
     private Activity edit(Activity routes, int tapped) {
-        tap(tapped == 0 ? row(list(routes, 1), 0) : routes.findViewById(tapped));
+        click(tapped == 0 ? row(list(routes, 1), 0) : routes.findViewById(tapped));
         mStarted = shadowOf(routes).getNextStartedActivityForResult().intent;
         Activity edit = Robolectric.buildActivity(RouteEditActivity.class, mStarted).setup().get();
         TestSupport.waitFor(() -> ((RecyclerView) edit.findViewById(R.id.rv_labels)).getAdapter().getItemCount() > 0);
@@ -61,11 +61,11 @@ public class RouteActivityTest {
 
     /** Taps 保存 (or 删除 and confirms), waits for the toast and hands the result back to the list. */
     private void finish(Activity routes, Activity edit, int button, String toast) {
-        tap(edit.findViewById(button));
+        click(edit.findViewById(button));
         if (button == R.id.btn_submit) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive).performClick();
+            confirm();
         }
-        TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast(toast);
         shadowOf(routes).receiveResult(mStarted, shadowOf(edit).getResultCode(), null);
     }
 
@@ -74,9 +74,9 @@ public class RouteActivityTest {
     }
 
     private static void type(Activity edit, String all, String ton, String cube) {
-        ((EditText) edit.findViewById(R.id.ed_money_all)).setText(all);
-        ((EditText) edit.findViewById(R.id.ed_money_ton)).setText(ton);
-        ((EditText) edit.findViewById(R.id.ed_money_cube)).setText(cube);
+        TestSupport.type(edit, R.id.ed_money_all, all);
+        TestSupport.type(edit, R.id.ed_money_ton, ton);
+        TestSupport.type(edit, R.id.ed_money_cube, cube);
     }
 
     private static Activity open() {
@@ -90,8 +90,8 @@ public class RouteActivityTest {
         TestSupport.waitFor(() -> empty.findViewById(R.id.activity_route_empty).getVisibility() == View.VISIBLE);
         addRoute(me);
         View first = row(list(open(), 1), 0);
-        assertEquals("四川省成都市青羊区", ((TextView) first.findViewById(R.id.tv_begin)).getText().toString());
-        assertEquals("装车时间：全天", ((TextView) first.findViewById(R.id.activity_route_listview_item_loadtime)).getText().toString());
+        assertEquals("四川省成都市青羊区", text(first, R.id.tv_begin));
+        assertEquals("装车时间：全天", text(first, R.id.activity_route_listview_item_loadtime));
         assertEquals("准时到达", ((TextView) ((ViewGroup) first.findViewById(R.id.activity_route_listview_item_lables)).getChildAt(0)).getText().toString());
     }
 
@@ -120,10 +120,10 @@ public class RouteActivityTest {
         addRoute(me);
         Activity routes = open();
         Activity edit = edit(routes, 0);
-        TestSupport.waitFor(() -> "四川省".equals(((TextView) edit.findViewById(R.id.tv_end)).getText().toString()));
+        TestSupport.waitFor(() -> "四川省".equals(text(edit, R.id.tv_end)));
         assertTrue(label(edit, 0).isSelected());
         label(edit, 1).performClick();
-        ((EditText) edit.findViewById(R.id.ed_money_all)).setText("3500");
+        TestSupport.type(edit, R.id.ed_money_all, "3500");
         finish(routes, edit, R.id.activity_base_toolbar_more, "更新成功");
 
         JSONObject route = routes(me).getJSONObject(0);
@@ -151,7 +151,7 @@ public class RouteActivityTest {
             if (i == 2) CityListActivityTest.pickFor(edit, R.id.ll_end, SICHUAN, 0);
             if (i == 3) label(edit, 0).performClick();
             if (i == 4) type(edit, "3000", "200", "1.234");
-            tap(edit.findViewById(R.id.activity_base_toolbar_more));
+            click(edit.findViewById(R.id.activity_base_toolbar_more));
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(0, routes(me).size());
@@ -160,7 +160,7 @@ public class RouteActivityTest {
         Activity full = open();
         list(full, 3);
         shadowOf(full).clearNextStartedActivities();
-        tap(full.findViewById(R.id.activity_route_newline_tv));
+        click(full.findViewById(R.id.activity_route_newline_tv));
         assertEquals("请删除或编辑现有路线", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(full).getNextStartedActivity());
     }

@@ -1,28 +1,30 @@
 package com.welteria.app.ui.logistics;
 
+import static com.welteria.app.Screens.confirm;
+import static com.welteria.app.Screens.dialogMessage;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
+import static com.welteria.app.Screens.typePayPassword;
 import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
-import static com.welteria.app.TestSupport.post;
+import static com.welteria.app.TestSupport.payPassword;
+import static com.welteria.app.TestSupport.recharge;
 import static com.welteria.app.TestSupport.waitFor;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.confirm;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.driver;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.order;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.row;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.show;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static android.app.Activity.RESULT_OK;
+import static com.welteria.app.TestSupport.waitForToast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -45,27 +47,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest {
 
-    static void recharge(UserBean user, int money) {
-        api("Wxpay/recharge", "uid", user.getId(), "money", money, "trade_type", 1);
-        post("/dev/pay_notify", "uid", user.getId());
-    }
-
-    static void payPassword(UserBean user) {
-        api("Password/pay_pass", "uid", user.getId(), "pass", "123456", "repass", "123456");
-    }
-
     /** The pay screen as the unpaid tab opens it, once the bill has come. */
-    static BillPayActivity open(long oid) {
-        Intent intent = new Intent().putExtra(BillPayActivity.PARAM_OID, oid);
+    static BillPayActivity open(Intent intent) {
         BillPayActivity bill = Robolectric.buildActivity(BillPayActivity.class, intent).setup().get();
-        waitFor(() -> "500".equals(text(bill.getWindow().getDecorView(), R.id.tv_money_all)));
+        waitFor(() -> "500".equals(text(bill, R.id.tv_money_all)));
         return bill;
     }
 
-    /** The message of the latest dialog, null for one without (the progress dialog). */
-    static String dialogMessage() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message);
-        return message == null ? null : message.getText().toString();
+    static BillPayActivity open(long oid) {
+        return open(new Intent().putExtra(BillPayActivity.PARAM_OID, oid));
     }
 
     static int unpaid(UserBean user) {
@@ -83,12 +73,11 @@ public class BillPayTest {
 
         click(row(list, 0).findViewById(R.id.tv_pay));
         ShadowActivity.IntentForResult pay = shadowOf(host).getNextStartedActivityForResult();
-        BillPayActivity bill = Robolectric.buildActivity(BillPayActivity.class, pay.intent).setup().get();
-        waitFor(() -> "500".equals(text(bill.getWindow().getDecorView(), R.id.tv_money_all)));
-        assertEquals("余额:¥800.00", text(bill.getWindow().getDecorView(), R.id.tv_balance_money));
+        BillPayActivity bill = open(pay.intent);
+        assertEquals("余额:¥800.00", text(bill, R.id.tv_balance_money));
         click(bill.findViewById(R.id.ll_balance));
         click(bill.findViewById(R.id.btn_pay));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.piv_password)).setText("123456");
+        typePayPassword("123456");
         waitFor(bill::isFinishing);
         assertEquals("支付完成!", ShadowToast.getTextOfLatestToast());
 
@@ -120,8 +109,8 @@ public class BillPayTest {
         shadowOf(bill).receiveResult(setPassword.intent, RESULT_OK, null);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(bill.findViewById(R.id.btn_pay));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.piv_password)).setText("654321");
-        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        typePayPassword("654321");
+        waitForToast("支付密码错误");
         assertFalse(bill.isFinishing());
         assertEquals(1, unpaid(company));
     }

@@ -1,5 +1,8 @@
 package com.welteria.app.ui.logistics;
 
+import static com.welteria.app.Screens.popup;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
@@ -9,27 +12,22 @@ import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.driver;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.order;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.row;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welteria.app.R;
+import com.welteria.app.Screens;
 import com.welteria.app.data.bean.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,11 +41,7 @@ public class CargoMapTest {
                 "car_length", "9.6", "car_weight", "10");
         api("Driver/ln_la", "uid", driver, "oid", 0, "latitude", 34.2610, "longitude", 108.9423, "address", "西安市钟楼");
         loggedIn(3);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(36.5);
-        here.setLongitude(101.5);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Screens.locate(36.5, 101.5);
 
         MapFindVehicleActivity map = Robolectric.buildActivity(MapFindVehicleActivity.class).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -87,7 +81,7 @@ public class CargoMapTest {
         assertEquals("王经理 四川省成都市 广东省广州市 钢材10吨", text(panel, R.id.iv_name) + " "
                 + text(panel, R.id.tv_begin) + " " + text(panel, R.id.tv_end) + " " + text(panel, R.id.iv_cargo_info));
         click(route.findViewById(R.id.tv_active));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_baidu));
+        click(popup().findViewById(R.id.tv_baidu));
         assertEquals("baidumap://map/direction?mode=driving&destination=latlng:23.1066,113.3245|name:%E5%B9%BF%E5%B7%9E%E5%A1%94",
                 shadowOf(route).getNextStartedActivity().getDataString());
     }

@@ -1,11 +1,15 @@
 package com.welteria.app.ui.logistics;
 
+import static com.welteria.app.Screens.confirm;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
+import static com.welteria.app.TestSupport.GRABBED;
 import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
 import static com.welteria.app.TestSupport.newPhone;
-import static com.welteria.app.TestSupport.post;
 import static com.welteria.app.TestSupport.register;
+import static com.welteria.app.TestSupport.take;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -18,7 +22,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -36,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The order tabs (L9) and what their rows open: tracking and arrival (L14), costs (L15), contract (L11). */
@@ -68,7 +70,7 @@ public class LogisticsBillTest {
         }
     }
 
-    /** An order of the company taken by the driver up to the state (1 published ... 5 settled), as both would. */
+    /** An order of the company, published (state 1) or taken by the driver up to the state (2 signed ... 5 settled). */
     static long order(long company, long driver, int state) {
         long oid = ((JSONObject) api("Order/company_submit", "uid", company, "order_type", 1, "goods_name", "钢材",
                 "goods_num_t", 10, "unitprice", 50, "money", 500, "contact", "王经理", "tel", "13900000000",
@@ -76,20 +78,7 @@ public class LogisticsBillTest {
                 "latitude", 30.6574, "longitude", 104.0659, "end_id", 440100, "end", "广东省", "endtwo", "广州市",
                 "endthree", "天河区", "endaddress", "广州塔", "end_lat", 23.1066, "end_lng", 113.3245,
                 "car_type", "厢式车", "car_length", "9.6")).getLongValue("orderid");
-        if (state >= 2) {
-            api("Order/goods_rob", "uid", driver, "oid", oid, "latitude", 30.6574, "longitude", 104.0659);
-            api("Order_new/tags", "uid", driver, "oid", oid);
-            api("Order_new/pact", "uid", driver, "orderid", oid, "mark", "");
-            JSONObject pact = (JSONObject) api("Order_new/get_pact_content", "uid", driver, "oid", oid);
-            api("Order_new/pact_mark", "client_id", driver, "oid", oid, "pact_id", pact.getLongValue("id"));
-        }
-        if (state >= 3) {
-            api("Wxpay/now_pay", "uid", company, "oid", oid, "trade_type", 1);
-            post("/dev/pay_notify", "uid", company);
-        }
-        if (state >= 4) api("Order_new/driver_reach", "uid", driver, "oid", oid);
-        if (state >= 5) api("Order_new/order_confirm", "uid", company, "oid", oid);
-        return oid;
+        return state >= 2 ? take(company, driver, oid, state) : oid;
     }
 
     static long driver() {
@@ -103,21 +92,6 @@ public class LogisticsBillTest {
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
         return list;
-    }
-
-    public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(position);
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The positive button of the latest MessageDialogCus. */
-    static void confirm() {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
     }
 
     @Test
@@ -196,7 +170,7 @@ public class LogisticsBillTest {
         UserBean company = loggedIn(2);
         long driver = driver();
         long oid = order(company.getId(), driver, 1);
-        api("Order/goods_rob", "uid", driver, "oid", oid, "latitude", 30.6574, "longitude", 104.0659);
+        take(company.getId(), driver, oid, GRABBED);
         api("Order_new/tags", "uid", driver, "oid", oid);
         Intent intent = new Intent().putExtra(SendContractActivity.PARAM_UID, driver).putExtra(SendContractActivity.PARAM_OID, oid);
         SendContractActivity send = Robolectric.buildActivity(SendContractActivity.class, intent).setup().get();

@@ -1,27 +1,25 @@
 package com.welteria.app.ui.logistics;
 
+import static com.welteria.app.Screens.badge;
+import static com.welteria.app.Screens.confirm;
+import static com.welteria.app.Screens.locate;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.tab;
+import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.click;
+import static com.welteria.app.TestSupport.loggedInUnverified;
 import static com.welteria.app.ui.driver.CargoSearchTest.LAT;
 import static com.welteria.app.ui.driver.CargoSearchTest.LON;
 import static com.welteria.app.ui.driver.CargoSearchTest.company;
-import static com.welteria.app.ui.driver.CargoSearchTest.confirm;
 import static com.welteria.app.ui.driver.CargoSearchTest.list;
-import static com.welteria.app.ui.driver.CargoSearchTest.locate;
-import static com.welteria.app.ui.driver.CargoSearchTest.loggedInUnverified;
 import static com.welteria.app.ui.driver.CargoSearchTest.publish;
-import static com.welteria.app.ui.driver.CargoSearchTest.row;
-import static com.welteria.app.ui.driver.CargoSearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -61,6 +59,14 @@ public class LogisticsLoopTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** Opens the driver's profile and, once it shows his name, taps the toolbar's button. */
+    private static Activity openProfileAndTapMore(Intent intent, String name) {
+        Activity info = open(DriverInfoActivity.class, intent);
+        TestSupport.waitFor(() -> name.equals(text(info, R.id.fragment_main_center_driver_name)));
+        click(info.findViewById(R.id.activity_base_toolbar_more));
+        return info;
+    }
+
     /** Taps the view and answers the picker it started with the data. */
     private static void answer(Activity screen, int id, Intent data) {
         click(screen.findViewById(id));
@@ -95,28 +101,6 @@ public class LogisticsLoopTest {
         }
     }
 
-    /** The order goes from the company to the driver up to a signed contract. */
-    private static void sign(long company, long driver) {
-        long oid = publish(company);
-        TestSupport.api("Order/goods_rob", "uid", driver, "oid", oid, "longitude", LON, "latitude", LAT);
-        TestSupport.api("Order_new/tags", "uid", driver, "oid", oid);
-        TestSupport.api("Order_new/pact", "uid", driver, "orderid", oid, "mark", "");
-        long pact = ((JSONObject) TestSupport.api("Order_new/get_pact_content", "uid", driver, "oid", oid)).getLongValue("id");
-        TestSupport.api("Order_new/pact_mark", "client_id", driver, "oid", oid, "pact_id", pact);
-    }
-
-    /** The 未成交 tab of the order screen, once it holds the rows. */
-    private static RecyclerView unsettled(Activity bill, int count) {
-        ViewPager pager = (ViewPager) bill.findViewById(R.id.viewPager);
-        RecyclerView list = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == count);
-        return list;
-    }
-
-    private static TextView badge(Activity bill, int tab) {
-        return (TextView) ((TabLayout) bill.findViewById(R.id.tableLayout)).getTabAt(tab).getCustomView().findViewById(R.id.tv_badge);
-    }
-
     private static String assigned(long driver) {
         return ((JSONArray) TestSupport.api("Driver/assign", "uid", driver)).getJSONObject(0).getString("goods_name");
     }
@@ -145,7 +129,7 @@ public class LogisticsLoopTest {
     public void searchesDriversByNameAndListsCooperatingOnes() {
         long me = TestSupport.loggedIn(2).getId();
         long partner = driver("nickname", "L3合作司机");
-        sign(me, partner);
+        TestSupport.take(me, partner, publish(me), TestSupport.SIGNED);
         long found = driver("nickname", "L2张师傅");
         Activity assign = open(AssignWorkActivity.class, new Intent());
         // the first page before typing: the list shows whichever answer comes last
@@ -169,8 +153,8 @@ public class LogisticsLoopTest {
                 "is_start", 1, "is_end", 1, "mark", "准时到达,回程车", "time", "全天");
         TestSupport.loggedIn(3);
         Activity info = open(DriverInfoActivity.class, info(driver));
-        TestSupport.waitFor(() -> text(info.getWindow().getDecorView(), R.id.tv_location).length() > 0);
-        assertEquals("L5司机", text(info.getWindow().getDecorView(), R.id.fragment_main_center_driver_name));
+        TestSupport.waitFor(() -> text(info, R.id.tv_location).length() > 0);
+        assertEquals("L5司机", text(info, R.id.fragment_main_center_driver_name));
         assertEquals("上海市", text(row(list(info, R.id.rv_path, 1), 0), R.id.tv_end));
 
         click(info.findViewById(R.id.tv_location));
@@ -194,9 +178,7 @@ public class LogisticsLoopTest {
     public void sendsANewOrderStraightToADriver() {
         long driver = driver("nickname", "L7司机");
         TestSupport.loggedIn(2);
-        Activity info = open(DriverInfoActivity.class, info(driver));
-        TestSupport.waitFor(() -> "L7司机".equals(text(info.getWindow().getDecorView(), R.id.fragment_main_center_driver_name)));
-        click(info.findViewById(R.id.activity_base_toolbar_more));
+        Activity info = openProfileAndTapMore(info(driver), "L7司机");
 
         Activity form = open(SendGoodsActivity.class, started(info, SendGoodsActivity.class));
         fill(form, "L7直派货");
@@ -211,7 +193,7 @@ public class LogisticsLoopTest {
         long oid = publish(me, "goods_name", "L8待派货");
         long driver = driver("nickname", "L8李师傅");
         Activity bill = open(LogisticsBillActivity.class, new Intent());
-        click(row(unsettled(bill, 1), 0).findViewById(R.id.tv_send));
+        click(row(tab(bill, 0, 1), 0).findViewById(R.id.tv_send));
         Intent assignIntent = started(bill, AssignWorkActivity.class);
         assertEquals(oid, assignIntent.getLongExtra(AssignWorkActivity.PARAM_OID, 0));
 
@@ -220,9 +202,7 @@ public class LogisticsLoopTest {
         TestSupport.type(assign, R.id.et_search_driver, "L8李师傅");
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && "L8李师傅".equals(text(row(list, 0), R.id.homecom_tv_name)));
         click(row(list, 0).findViewById(R.id.item_findvehicle_result_root));
-        Activity info = open(DriverInfoActivity.class, started(assign, DriverInfoActivity.class));
-        TestSupport.waitFor(() -> "L8李师傅".equals(text(info.getWindow().getDecorView(), R.id.fragment_main_center_driver_name)));
-        click(info.findViewById(R.id.activity_base_toolbar_more));
+        Activity info = openProfileAndTapMore(started(assign, DriverInfoActivity.class), "L8李师傅");
         started(info, SendHerSucceed.class);
         assertEquals("L8待派货", assigned(driver));
     }
@@ -233,12 +213,12 @@ public class LogisticsLoopTest {
         publish(me, "goods_name", "L9甲");
         publish(me, "goods_name", "L9乙");
         Activity bill = open(LogisticsBillActivity.class, new Intent());
-        RecyclerView list = unsettled(bill, 2);
+        RecyclerView list = tab(bill, 0, 2);
         TestSupport.waitFor(() -> "2".equals(badge(bill, 0).getText().toString()));
         assertEquals("L9乙", text(row(list, 0), R.id.tv_order_title));
 
         click(row(list, 0).findViewById(R.id.tv_rerelease));
-        TestSupport.waitFor(() -> "重发成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("重发成功");
         click(row(list, 0).findViewById(R.id.iv_clear));
         confirm(bill, "确认删除该订单吗?");
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -251,9 +231,9 @@ public class LogisticsLoopTest {
         long me = TestSupport.loggedIn(2).getId();
         long oid = publish(me, "goods_name", "L11");
         long driver = driver("nickname", "L11王师傅");
-        TestSupport.api("Order/goods_rob", "uid", driver, "oid", oid, "longitude", LON, "latitude", LAT);
+        TestSupport.take(me, driver, oid, TestSupport.GRABBED);
         Activity bill = open(LogisticsBillActivity.class, new Intent());
-        View order = row(unsettled(bill, 1), 0);
+        View order = row(tab(bill, 0, 1), 0);
         assertEquals("1人接活", text(order, R.id.tv_select));
         click(order.findViewById(R.id.tv_select));
 
@@ -297,9 +277,7 @@ public class LogisticsLoopTest {
 
         long driver = driver("nickname", "未认证司机");
         TestSupport.post("/dev/review", "uid", driver, "certification", 1);
-        Activity info = open(DriverInfoActivity.class, info(driver));
-        TestSupport.waitFor(() -> "未认证司机".equals(text(info.getWindow().getDecorView(), R.id.fragment_main_center_driver_name)));
-        click(info.findViewById(R.id.activity_base_toolbar_more));
+        openProfileAndTapMore(info(driver), "未认证司机");
         assertEquals("司机未认证，不能接受派单", ShadowToast.getTextOfLatestToast());
     }
 }

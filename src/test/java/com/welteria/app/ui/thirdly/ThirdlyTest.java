@@ -1,5 +1,8 @@
 package com.welteria.app.ui.thirdly;
 
+import static com.welteria.app.Screens.photo;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
@@ -7,16 +10,12 @@ import static com.welteria.app.TestSupport.newPhone;
 import static com.welteria.app.TestSupport.register;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.row;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.text;
+import static com.welteria.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,15 +26,11 @@ import com.welteria.app.R;
 import com.welteria.app.data.bean.UserBean;
 import com.welteria.app.ui.general.home.fragment.MainThirdlyHomeFragment;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ThirdlyTest {
 
     @Test
-    public void merchantPublishesAPromotionWithAPicture() throws IOException {
+    public void merchantPublishesAPromotionWithAPicture() {
         UserBean shop = loggedIn(4, "companyname", "平安汽修");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainThirdlyHomeFragment tab = new MainThirdlyHomeFragment();
@@ -58,17 +53,9 @@ public class ThirdlyTest {
         click(release.findViewById(R.id.activity_base_toolbar_more));
         assertEquals("活动内容不能为空", ShadowToast.getTextOfLatestToast());
         type(release, R.id.editText, "本周换机油八折");
-        assertEquals("7/150", text(release.getWindow().getDecorView(), R.id.textView));
+        assertEquals("7/150", text(release, R.id.textView));
         RecyclerView pictures = (RecyclerView) release.findViewById(R.id.recyclerView);
-        click(row(pictures, 0));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album));
-        File picked = new File(release.getCacheDir(), "picked.jpg");
-        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(release).getNextStartedActivityForResult().intent;
-        Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
-        shadowOf(release).receiveResult(crop, Activity.RESULT_OK, null);
+        photo(release, row(pictures, 0));
         assertEquals(2, pictures.getAdapter().getItemCount());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
@@ -93,11 +80,11 @@ public class ThirdlyTest {
 
         Intent intent = new Intent().putExtra(ShopActiveActivity.PARAM_UID, empty).putExtra(ShopActiveActivity.PARAM_NAME, "新开停车场");
         Robolectric.buildActivity(ShopActiveActivity.class, intent).setup();
-        waitFor(() -> "商家暂未发布活动".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("商家暂未发布活动");
 
         intent = new Intent().putExtra(ShopActiveActivity.PARAM_UID, shop).putExtra(ShopActiveActivity.PARAM_NAME, "顺风汽配");
         ShopActiveActivity page = Robolectric.buildActivity(ShopActiveActivity.class, intent).setup().get();
-        assertEquals("顺风汽配", text(page.getWindow().getDecorView(), R.id.activity_base_toolbar_title));
+        assertEquals("顺风汽配", text(page, R.id.activity_base_toolbar_title));
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         View row = row(list, 0);

@@ -1,6 +1,8 @@
 package com.welteria.app.ui.driver.activity;
 
-import static com.welteria.app.ui.driver.CityListActivityTest.tap;
+import static com.welteria.app.Screens.popup;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.ui.driver.ShowPositionActivityTest.markers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,7 @@ public class NavigationActivityTest {
     /** Opens the screen as an undelivered order's 查看路线 does, with that row, once the route is drawn. */
     private static Activity open() {
         long me = TestSupport.loggedIn(1).getId();
-        OrderActivityTest.order(me, OrderActivityTest.PAID);
+        OrderActivityTest.order(me, TestSupport.PAID);
         String bill = ((JSONArray) TestSupport.api("Order_new/driver_delivery", "uid", me)).getJSONObject(0).toJSONString();
         Activity navigation = Robolectric.buildActivity(NavigationActivity.class, new Intent().putExtra(NavigationActivity.PARAM_BILL, bill)).setup().get();
         TestSupport.waitFor(() -> markers(navigation, R.id.mapView).size() == 2);
@@ -43,8 +45,8 @@ public class NavigationActivityTest {
 
     /** 开始导航, then 百度地图: the map app's intent. */
     private static String navigate(Activity navigation) {
-        tap(navigation.findViewById(R.id.tv_viewNavi));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_baidu).performClick();
+        click(navigation.findViewById(R.id.tv_viewNavi));
+        popup().findViewById(R.id.tv_baidu).performClick();
         return shadowOf(navigation).getNextStartedActivity().getDataString();
     }
 
@@ -53,8 +55,8 @@ public class NavigationActivityTest {
         ((EditText) dialog.findViewById(field)).setText(key);
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        RecyclerView list = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        OrderActivityTest.row(list, 0).performClick();
+        RecyclerView list = (RecyclerView) popup();
+        row(list, 0).performClick();
     }
 
     @Test
@@ -68,11 +70,11 @@ public class NavigationActivityTest {
     @Test
     public void plansARouteBetweenPlacesITypeIn() {
         Activity navigation = open();
-        tap(navigation.findViewById(R.id.iv_edt));
+        click(navigation.findViewById(R.id.iv_edt));
         Dialog dialog = ShadowDialog.getLatestDialog();
         place(dialog, R.id.edt_startPoint, "成都东站");
         place(dialog, R.id.edt_endPoint, "成都南站");
-        tap(dialog.findViewById(R.id.tv_reset));
+        click(dialog.findViewById(R.id.tv_reset));
         TestSupport.waitFor(() -> markers(navigation, R.id.mapView).get(0).latitude == 30.6296);
         assertAt(30.6075, 104.0740, markers(navigation, R.id.mapView).get(1));
         assertEquals("latlng:30.6075,104.074", navigate(navigation).replaceAll(".*destination=|\\|.*", ""));

@@ -1,25 +1,32 @@
 package com.welteria.app.ui.driver.activity;
 
+import static com.welteria.app.Screens.badge;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.tab;
+import static com.welteria.app.Screens.text;
+import static com.welteria.app.TestSupport.CONTRACT;
+import static com.welteria.app.TestSupport.GRABBED;
+import static com.welteria.app.TestSupport.PAID;
+import static com.welteria.app.TestSupport.REACHED;
+import static com.welteria.app.TestSupport.SETTLED;
+import static com.welteria.app.TestSupport.SIGNED;
+import static com.welteria.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welteria.app.R;
+import com.welteria.app.Screens;
 import com.welteria.app.TestSupport;
+import com.welteria.app.ui.driver.CargoSearchTest;
 import com.welteria.app.ui.general.ShowContractActivity;
 
 import java.io.InputStream;
@@ -30,62 +37,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 
-    /** Stages of an order taken by the driver; from 2 on they are the order's state. */
-    public static final int GRABBED = 0, CONTRACT = 1, SIGNED = 2, PAID = 3, REACHED = 4, SETTLED = 5;
-
-    /** A company publishes an order (天府广场 to 春熙路) and it goes up to the stage, each step by its own role's path. */
+    /** A company publishes an order (天府广场 to 春熙路) and the driver takes it up to the stage. */
     public static long order(long driver, int stage) {
-        long company = TestSupport.register(2, TestSupport.newPhone(), "companyname", "顺达物流");
+        long company = CargoSearchTest.company();
         long oid = ((JSONObject) TestSupport.api("Order/company_submit", "uid", company, "goods_name", "钢材", "goods_num_t", "10",
                 "unitprice", "100", "money", "1000", "order_type", "1", "contact", "王经理", "tel", "13800000000",
                 "start_id", 510105, "start", "四川省", "starttwo", "成都市", "startthree", "青羊区", "detailaddress", "天府广场",
                 "latitude", 30.6574, "longitude", 104.0659, "end_id", 510104, "end", "四川省", "endtwo", "成都市",
                 "endthree", "锦江区", "endaddress", "春熙路", "end_lat", 30.6570, "end_lng", 104.0807)).getLongValue("orderid");
-        TestSupport.api("Order/goods_rob", "uid", driver, "oid", oid, "longitude", 104.06, "latitude", 30.65);
-        if (stage >= CONTRACT) {
-            TestSupport.api("Order_new/tags", "uid", driver, "oid", oid);
-            TestSupport.api("Order_new/pact", "uid", driver, "orderid", oid, "mark", "按时送达");
-        }
-        if (stage >= SIGNED) {
-            long pact = ((JSONObject) TestSupport.api("Order_new/get_pact_content", "uid", driver, "oid", oid)).getLongValue("id");
-            TestSupport.api("Order_new/pact_mark", "client_id", driver, "oid", oid, "pact_id", pact);
-        }
-        if (stage >= PAID) {
-            TestSupport.api("Wxpay/now_pay", "uid", company, "oid", oid, "money", "1000", "trade_type", 1, "pay_port", 1);
-            TestSupport.post("/dev/pay_notify", "uid", company);
-        }
-        if (stage >= REACHED) TestSupport.api("Order_new/driver_reach", "uid", driver, "oid", oid);
-        if (stage >= SETTLED) TestSupport.api("Order_new/order_confirm", "uid", company, "oid", oid);
-        return oid;
-    }
-
-    public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.getChildAt(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static TextView badge(Activity orders, int tab) {
-        return (TextView) ((TabLayout) orders.findViewById(R.id.tableLayout)).getTabAt(tab).getCustomView().findViewById(R.id.tv_badge);
-    }
-
-    /** Shows the tab and waits for its list to hold the count of rows. */
-    private static RecyclerView tab(Activity orders, int tab, int count) {
-        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewPager);
-        pager.setCurrentItem(tab);
-        RecyclerView list = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == count);
-        return list;
+        return TestSupport.take(company, driver, oid, stage);
     }
 
     private static Activity open() {
@@ -96,10 +61,6 @@ public class OrderActivityTest {
     private static void settle() {
         long until = System.currentTimeMillis() + 500;
         TestSupport.waitFor(() -> System.currentTimeMillis() > until);
-    }
-
-    private static void waitToast(String text) {
-        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -129,7 +90,7 @@ public class OrderActivityTest {
             row(list, 0).findViewById(R.id.tv_contract).performClick();
             Intent started = shadowOf(orders).getNextStartedActivityForResult().intent;
             Activity contract = Robolectric.buildActivity(ContractActivity.class, started).setup().get();
-            TestSupport.waitFor(() -> "备注：按时送达".equals(((TextView) contract.findViewById(R.id.tv_mark)).getText().toString()));
+            TestSupport.waitFor(() -> "备注：按时送达".equals(text(contract, R.id.tv_mark)));
             contract.findViewById(button).performClick();
             TestSupport.waitFor(contract::isFinishing);
             shadowOf(orders).receiveResult(started, shadowOf(contract).getResultCode(), shadowOf(contract).getResultIntent());
@@ -163,21 +124,17 @@ public class OrderActivityTest {
     public void sendsMyLocationThenConfirmsDelivery() {
         long me = TestSupport.loggedIn(1).getId();
         long oid = order(me, PAID);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.6296);
-        here.setLongitude(104.1413);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
+        Screens.locate(30.6296, 104.1413);
         Activity orders = open();
         View first = row(tab(orders, 2, 1), 0);
 
         first.findViewById(R.id.tv_send_location).performClick();
-        waitToast("发送定位成功");
+        waitForToast("发送定位成功");
         JSONObject track = ((JSONArray) TestSupport.api("Order_new/get_order_map", "oid", oid)).getJSONObject(0);
         assertEquals("30.6296", track.getString("lat"));
 
         first.findViewById(R.id.tv_delivered).performClick();
-        waitToast("货物已送达，待货主确认");
+        waitForToast("货物已送达，待货主确认");
         assertEquals("4", ((JSONArray) TestSupport.api("Order_new/driver_delivery", "uid", me)).getJSONObject(0).getString("state"));
     }
 
@@ -197,7 +154,7 @@ public class OrderActivityTest {
         assertEquals(View.GONE, badge(orders, 3).getVisibility());
 
         Activity cost = Robolectric.buildActivity(CostDetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(() -> "1000".equals(((TextView) cost.findViewById(R.id.tv_money)).getText().toString()));
-        assertEquals("10", ((TextView) cost.findViewById(R.id.tv_count)).getText().toString());
+        TestSupport.waitFor(() -> "1000".equals(text(cost, R.id.tv_money)));
+        assertEquals("10", text(cost, R.id.tv_count));
     }
 }

@@ -1,5 +1,8 @@
 package com.welteria.app.ui.general.chat;
 
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
+import static com.welteria.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welteria.app.R;
 import com.welteria.app.ui.general.chat.activity.BaseSearch;
@@ -43,23 +44,17 @@ public class ChatTest {
         SDKCoreHelper.init(RuntimeEnvironment.getApplication(), ECInitParams.LoginMode.FORCE_LOGIN);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(position);
-    }
-
     @Test
     public void createGroupOpensItsChatAndListsIt() {
         login("13700000001");
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-        ((EditText) create.findViewById(R.id.activity_create_group_name)).setText("车队群");
+        type(create, R.id.activity_create_group_name, "车队群");
         create.findViewById(R.id.activity_create_group_submit).performClick();
         assertEquals("车队群", shadowOf(create).getNextStartedActivity().getStringExtra(ChattingActivity.EXTRA_NAME));
 
         ECDiscussionActivity groups = Robolectric.buildActivity(ECDiscussionActivity.class).setup().get();
         View first = row((RecyclerView) groups.findViewById(R.id.fragment_chat_list), 0);
-        assertEquals("车队群", ((TextView) first.findViewById(R.id.item_chat_row_name)).getText().toString());
+        assertEquals("车队群", text(first, R.id.item_chat_row_name));
     }
 
     @Test
@@ -68,7 +63,7 @@ public class ChatTest {
         ECGroupManager.createGroup("物流交流群", false, Collections.<String>emptyList());
         login("13700000003");
         BaseSearch search = Robolectric.buildActivity(BaseSearch.class).setup().get();
-        ((EditText) search.findViewById(R.id.activity_base_search_keyword)).setText("物流");
+        type(search, R.id.activity_base_search_keyword, "物流");
         search.findViewById(R.id.activity_base_search_submit).performClick();
         RecyclerView list = (RecyclerView) search.findViewById(R.id.activity_base_search_list);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -102,16 +97,16 @@ public class ChatTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra(ChattingActivity.EXTRA_NAME, "王五").putExtra(ChattingActivity.EXTRA_PHONE, "13700000006");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
-        ((EditText) chat.findViewById(R.id.activity_chatting_content)).setText("明天装货");
+        type(chat, R.id.activity_chatting_content, "明天装货");
         chat.findViewById(R.id.activity_chatting_send).performClick();
         View sent = row((RecyclerView) chat.findViewById(R.id.activity_chatting_list), 0);
-        assertEquals("明天装货", ((TextView) sent.findViewById(R.id.item_chatting_text)).getText().toString());
+        assertEquals("明天装货", text(sent, R.id.item_chatting_text));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         View conversation = row((RecyclerView) host.findViewById(R.id.fragment_chat_list), 0);
-        assertEquals("13700000006", ((TextView) conversation.findViewById(R.id.item_chat_row_name)).getText().toString());
-        assertEquals("明天装货", ((TextView) conversation.findViewById(R.id.item_chat_row_text)).getText().toString());
+        assertEquals("13700000006", text(conversation, R.id.item_chat_row_name));
+        assertEquals("明天装货", text(conversation, R.id.item_chat_row_text));
     }
 }

@@ -1,5 +1,7 @@
 package com.welteria.app.ui.general.home;
 
+import static com.welteria.app.Screens.confirm;
+import static com.welteria.app.Screens.locate;
 import static com.welteria.app.Screens.row;
 import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.api;
@@ -10,16 +12,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -37,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The home and center tabs of each user type, reached from the launcher (H1-H10, C3-C5). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,20 +47,6 @@ public class HomeTabsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void locate(double lat, double lon) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
     private static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
@@ -75,11 +55,7 @@ public class HomeTabsTest {
     private static void partner(long owner, long driver) {
         long oid = ((JSONObject) api("Order/company_submit", "uid", owner, "goods_name", "钢材", "start_id", 510100, "end_id", 500100, "money", 800))
                 .getLongValue("orderid");
-        api("Order/goods_rob", "uid", driver, "oid", oid);
-        api("Order_new/tags", "uid", driver, "oid", oid);
-        api("Order_new/pact", "uid", driver, "orderid", oid, "mark", "按时送达");
-        long pact = ((JSONObject) api("Order_new/get_pact_content", "uid", driver, "oid", oid)).getLongValue("id");
-        api("Order_new/pact_mark", "oid", oid, "pact_id", pact, "client_id", driver);
+        TestSupport.take(owner, driver, oid, TestSupport.SIGNED);
     }
 
     private static long driver(String phone) {
@@ -95,13 +71,13 @@ public class HomeTabsTest {
         MainActivity home = home();
         RecyclerView list = home.findViewById(R.id.home_driver_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals("西站停车场", rowText(list, 0, R.id.homedriver_tvpark));
-        assertEquals("地址：成都市金牛区", rowText(list, 0, R.id.homedriver_tvaddr));
+        assertEquals("西站停车场", text(row(list, 0), R.id.homedriver_tvpark));
+        assertEquals("地址：成都市金牛区", text(row(list, 0), R.id.homedriver_tvaddr));
         click(row(list, 0).findViewById(R.id.lin_active));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(shop, open.getLongExtra("ShopActiveActivity_uid", 0));
         click(home, R.id.fragment_main_home_driver_selector_qixiu);
-        waitFor(() -> list.getAdapter().getItemCount() == 0 || !"西站停车场".equals(rowText(list, 0, R.id.homedriver_tvpark)));
+        waitFor(() -> list.getAdapter().getItemCount() == 0 || !"西站停车场".equals(text(row(list, 0), R.id.homedriver_tvpark)));
     }
 
     @Test
@@ -141,10 +117,10 @@ public class HomeTabsTest {
         MainActivity home = home();
         RecyclerView list = home.findViewById(R.id.home_company_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("钱师傅", rowText(list, 0, R.id.homecom_tv_name));
-        assertEquals(phone, rowText(list, 0, R.id.homecom_tv_phone));
-        assertEquals("川A00001", rowText(list, 0, R.id.homecom_tv_carnum));
-        assertEquals("9.6米", rowText(list, 0, R.id.homecom_tv_length));
+        assertEquals("钱师傅", text(row(list, 0), R.id.homecom_tv_name));
+        assertEquals(phone, text(row(list, 0), R.id.homecom_tv_phone));
+        assertEquals("川A00001", text(row(list, 0), R.id.homecom_tv_carnum));
+        assertEquals("9.6米", text(row(list, 0), R.id.homecom_tv_length));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.homecom_iv_verify).getVisibility());
         String[][] shortcuts = {{"release", "SendGoodsActivity"}, {"findcar", "AssignWorkActivity"}, {"bill", "LogisticsBillActivity"}, {"type", "FindVehicleActivity"}};
         for (String[] s : shortcuts) {
@@ -155,25 +131,20 @@ public class HomeTabsTest {
 
     @Test
     public void logisticsContactsAPartnerOnlyOnceVerified() {
-        String phone = TestSupport.newPhone(), mine = TestSupport.newPhone();
-        long me = TestSupport.register(3, mine);
-        post("/dev/review", "uid", me, "certification", 2);
-        TestSupport.login(mine);
-        partner(me, driver(phone));
+        String phone = TestSupport.newPhone();
+        UserBean me = TestSupport.loggedInUnverified(3, 2);
+        partner(me.getId(), driver(phone));
         MainActivity home = home();
         RecyclerView list = home.findViewById(R.id.home_logistics_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         click(row(list, 0).findViewById(R.id.chat));
-        View prompt = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message);
-        assertEquals("您还未认证成功,不能联系对方", ((TextView) prompt).getText().toString());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
-        Intent verify = shadowOf(home).getNextStartedActivity();
+        Intent verify = confirm(home, "您还未认证成功,不能联系对方");
         assertEquals(CompanyVerifyActivty.class.getName(), verify.getComponent().getClassName());
         assertEquals(CompanyVerifyActivty.ACTION_EDIT, verify.getAction());
-        assertEquals(me, ((UserBean) verify.getParcelableExtra(CompanyVerifyActivty.PARAM_USER)).getId());
+        assertEquals(me.getId(), ((UserBean) verify.getParcelableExtra(CompanyVerifyActivty.PARAM_USER)).getId());
 
-        post("/dev/review", "uid", me, "certification", 3);
-        TestSupport.login(mine);
+        post("/dev/review", "uid", me.getId(), "certification", 3);
+        TestSupport.login(me.getPhone());
         click(row(list, 0).findViewById(R.id.chat));
         assertEquals(phone, shadowOf(home).getNextStartedActivity().getStringExtra(ChattingActivity.EXTRA_PHONE));
         click(row(list, 0).findViewById(R.id.free_call));
@@ -195,7 +166,7 @@ public class HomeTabsTest {
         assertEquals("川B12345", text(home, R.id.fragment_main_center_driver_license));
         assertEquals("6.8米", text(home, R.id.fragment_main_center_driver_length));
         RecyclerView routes = home.findViewById(R.id.rv_path);
-        assertEquals("成都", rowText(routes, 0, R.id.tv_begin));
+        assertEquals("成都", text(row(routes, 0), R.id.tv_begin));
         assertEquals(2, ((android.view.ViewGroup) row(routes, 0).findViewById(R.id.fragment_main_center_driver_route_item_lables)).getChildCount());
     }
 
@@ -233,9 +204,9 @@ public class HomeTabsTest {
         MainActivity home = home();
         RecyclerView list = home.findViewById(R.id.home_thirdly_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("周末洗车八折", rowText(list, 0, R.id.thirdly_tv_name));
+        assertEquals("周末洗车八折", text(row(list, 0), R.id.thirdly_tv_name));
         click(row(list, 0).findViewById(R.id.thirdly_tv_del));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
+        confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(((JSONArray) api("Advertisement/shop_list", "uid", me.getId())).isEmpty());
     }

@@ -2,7 +2,6 @@ package com.welteria.app.ui.general.home;
 
 import static com.welteria.app.Screens.row;
 import static com.welteria.app.Screens.text;
-import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -93,14 +92,13 @@ public class MainActivityTest {
     @Test
     public void walletTabShowsTheBalanceAndItsBills() {
         UserBean me = TestSupport.loggedIn(1);
-        api("Wxpay/recharge", "uid", me.getId(), "money", "120", "trade_type", 1);
-        TestSupport.post("/dev/pay_notify", "uid", me.getId());
+        TestSupport.recharge(me, 120);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(home, R.id.activity_main_selector_money);
         waitFor(() -> "120.00".equals(text(home, R.id.fragment_main_money_balance)));
         assertEquals("120.00", text(home, R.id.fragment_main_money_money));
         View bill = row(home.findViewById(R.id.fragment_main_money_listview), 0);
-        assertEquals("¥120.00", ((TextView) bill.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("¥120.00", text(bill, R.id.tv_money));
     }
 
     @Test

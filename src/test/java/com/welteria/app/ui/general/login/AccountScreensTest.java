@@ -1,9 +1,12 @@
 package com.welteria.app.ui.general.login;
 
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
+import static com.welteria.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.welteria.app.R;
@@ -45,7 +46,7 @@ public class AccountScreensTest {
         AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class).setup().get();
         assertEquals("http://api.example/api.php/Services/service",
                 shadowOf((WebView) a.findViewById(R.id.activity_agreement_webview)).getLastLoadedUrl());
-        assertEquals("服务协议", ((TextView) a.findViewById(R.id.activity_base_toolbar_title)).getText().toString());
+        assertEquals("服务协议", text(a, R.id.activity_base_toolbar_title));
     }
 
     @Test
@@ -81,12 +82,10 @@ public class AccountScreensTest {
             assertEquals(list[2], a.getTitle().toString());
             RecyclerView rv = a.findViewById(R.id.recyclerView);
             waitFor(() -> rv.getAdapter().getItemCount() > 1);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 480, 800);
             com.alibaba.fastjson.JSONObject second = ((JSONArray) api("CarInfo/" + list[1])).getJSONObject(1);
             String name = second.getString(list[1].equals("car_card") ? "name" : list[1]);
-            View row = rv.getChildAt(1);
-            assertEquals(name + list[3], ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            View row = row(rv, 1);
+            assertEquals(name + list[3], text(row, R.id.tv_name));
             row.performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
             assertEquals(name, shadowOf(a).getResultIntent().getStringExtra(VehicleSelectActivity.RESULT_NAME));
@@ -105,7 +104,7 @@ public class AccountScreensTest {
             type(a, R.id.activity_find_1_phone, s[0]);
             type(a, R.id.activity_find_1_password, s[1]);
             click(a, R.id.activity_find_1_submit);
-            waitFor(() -> s[2].equals(ShadowToast.getTextOfLatestToast()));
+            waitForToast(s[2]);
         }
         click(a, R.id.activity_find_1_sendsms);
         Button send = a.findViewById(R.id.activity_find_1_sendsms);

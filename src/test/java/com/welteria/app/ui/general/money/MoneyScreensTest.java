@@ -1,23 +1,26 @@
 package com.welteria.app.ui.general.money;
 
+import static com.welteria.app.Screens.confirm;
+import static com.welteria.app.Screens.dialogMessage;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
+import static com.welteria.app.Screens.typePayPassword;
 import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
+import static com.welteria.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -38,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,23 +51,6 @@ public class MoneyScreensTest {
         TestSupport.server();
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.custom_dialog_message) != null
-                ? ((TextView) d.findViewById(R.id.custom_dialog_message)).getText().toString() : null;
-    }
-
-    private static void dialogButton(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.getChildAt(position);
-    }
-
     private static JSONObject wallet(UserBean user) {
         return (JSONObject) api("Account/wallet", "uid", user.getId(), "type", user.getType());
     }
@@ -73,9 +58,8 @@ public class MoneyScreensTest {
     /** A driver with 50.00 in the wallet and the payment password 123456. */
     private static UserBean payer() {
         UserBean user = TestSupport.loggedIn(1);
-        api("Wxpay/recharge", "uid", user.getId(), "money", "50", "trade_type", 1);
-        TestSupport.post("/dev/pay_notify", "uid", user.getId());
-        api("Password/pay_pass", "uid", user.getId(), "pass", "123456", "repass", "123456");
+        TestSupport.recharge(user, 50);
+        TestSupport.payPassword(user);
         return TestSupport.login(user.getPhone());
     }
 
@@ -86,16 +70,16 @@ public class MoneyScreensTest {
         type(a, R.id.activity_recharge_money, "50");
         click(a, R.id.activity_recharge_wxpay_view);
         click(a, R.id.activity_recharge_start);
-        assertEquals("您没有安装微信或已安装的微信版本过低,请您选择其他的付款方式.", dialogText());
-        dialogButton(R.id.custom_dialog_message_positive);
+        assertEquals("您没有安装微信或已安装的微信版本过低,请您选择其他的付款方式.", dialogMessage());
+        confirm();
 
         click(a, R.id.activity_recharge_alipay_view);
         // Alipay's PayTask refuses a second pay within 3 s of the last (clock 0 at first): let the fake clock pass that
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         click(a, R.id.activity_recharge_start);
-        waitFor(() -> dialogText() != null);
+        waitFor(() -> dialogMessage() != null);
         // without network the SDK answers 4000 (支付失败); any failure dialog says 请您稍后再试
-        assertTrue(dialogText().endsWith("请您稍后再试."));
+        assertTrue(dialogMessage().endsWith("请您稍后再试."));
         assertFalse(a.isFinishing());
         assertEquals("0.00", wallet(user).getString("coin"));
 
@@ -142,17 +126,17 @@ public class MoneyScreensTest {
         WithdrawActivity a = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.activity_withdraw_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("支付宝", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("微信钱包", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("支付宝", text(row(list, 0), R.id.tv_name));
+        assertEquals("微信钱包", text(row(list, 1), R.id.tv_name));
         View card = row(list, 2);
-        assertEquals("尾号7890", ((TextView) card.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("尾号7890", text(card, R.id.tv_number));
         card.performClick();
-        assertEquals("6222021234567890", ((EditText) a.findViewById(R.id.activity_withdraw_account)).getText().toString());
+        assertEquals("6222021234567890", text(a, R.id.activity_withdraw_account));
         type(a, R.id.activity_withdraw_money, "20");
         click(a, R.id.activity_withdraw_start);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.piv_password)).setText("123456");
-        waitFor(() -> "提现请求已经提交".equals(dialogText()));
-        dialogButton(R.id.custom_dialog_message_positive);
+        typePayPassword("123456");
+        waitFor(() -> "提现请求已经提交".equals(dialogMessage()));
+        confirm();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JSONObject wallet = wallet(user);
@@ -168,11 +152,11 @@ public class MoneyScreensTest {
         MyCardActivity a = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_cards);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("尾号2222", ((TextView) row(list, 1).findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("尾号2222", text(row(list, 1), R.id.tv_number));
         row(list, 0).performLongClick();
-        assertEquals("确定解绑该银行卡吗?", dialogText());
-        dialogButton(R.id.custom_dialog_message_positive);
-        waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("确定解绑该银行卡吗?", dialogMessage());
+        confirm();
+        waitForToast("解绑成功");
         assertEquals(1, list.getAdapter().getItemCount());
         JSONArray left = (JSONArray) api("Withdrawal/bind_list", "uid", user.getId());
         assertEquals("6222021234562222", left.getJSONObject(0).getString("num"));
@@ -183,7 +167,7 @@ public class MoneyScreensTest {
         UserBean user = TestSupport.loggedIn(1);
         MyCardActivity cards = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         waitFor(() -> cards.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
-        assertEquals("绑定", ((TextView) cards.findViewById(R.id.activity_base_toolbar_more_textview)).getText().toString());
+        assertEquals("绑定", text(cards, R.id.activity_base_toolbar_more_textview));
         click(cards, R.id.activity_base_toolbar_more);
         Intent add = shadowOf(cards).getNextStartedActivity();
         AddCardActivity a = Robolectric.buildActivity(AddCardActivity.class, add).setup().get();
@@ -195,7 +179,7 @@ public class MoneyScreensTest {
         shadowOf(cards).receiveResult(add, shadowOf(a).getResultCode(), null);
         RecyclerView list = cards.findViewById(R.id.rv_cards);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("尾号3333", ((TextView) row(list, 0).findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("尾号3333", text(row(list, 0), R.id.tv_number));
         assertEquals(1, ((JSONArray) api("Withdrawal/bind_list", "uid", user.getId())).size());
     }
 
@@ -235,8 +219,8 @@ public class MoneyScreensTest {
         type(a, R.id.activity_withdraw_money, "5");
         type(a, R.id.activity_withdraw_account, "pay@example.com");
         click(a, R.id.activity_withdraw_start);
-        assertEquals("未设置安全密码不能提现", dialogText());
-        dialogButton(R.id.custom_dialog_message_positive);
+        assertEquals("未设置安全密码不能提现", dialogMessage());
+        confirm();
         assertEquals(SafePasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -248,8 +232,8 @@ public class MoneyScreensTest {
         type(a, R.id.activity_withdraw_money, "5");
         type(a, R.id.activity_withdraw_account, "pay@example.com");
         click(a, R.id.activity_withdraw_start);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.piv_password)).setText("654321");
-        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        typePayPassword("654321");
+        waitForToast("支付密码错误");
         assertEquals("50.00", wallet(user).getString("coin"));
     }
 

@@ -1,11 +1,13 @@
 package com.welteria.app.ui.general.seting;
 
+import static com.welteria.app.Screens.confirm;
 import static com.welteria.app.Screens.next;
 import static com.welteria.app.Screens.photo;
 import static com.welteria.app.TestSupport.api;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
+import static com.welteria.app.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, opened from the center tab (S1, S2, S4, S5, S6, S8). */
@@ -60,7 +61,7 @@ public class SetingActivityTest {
     public void avatarIsUploadedAndSaved() {
         SetingActivity s = settings(1);
         photo(s, R.id.activity_seting_changehead, 0);
-        waitFor(() -> "头像更换成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("头像更换成功");
         assertEquals(me().getString("header"), ApplicationEx.getAppPresenter().getUser().getHeadpic());
         assertNotEquals("", me().getString("header"));
     }
@@ -101,7 +102,7 @@ public class SetingActivityTest {
         assertEquals(LocationActivity.ACTION_SETTING, pick.intent.getAction());
         shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(LocationActivity.RESULT_ADDR, "成都市青羊区")
                 .putExtra(LocationActivity.RESULT_LONGITUDE, "104.06").putExtra(LocationActivity.RESULT_LATITUDE, "30.67"));
-        waitFor(() -> "位置更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("位置更新成功");
         assertEquals("成都市青羊区", me().getString("address"));
         assertEquals("104.06", me().getString("lng"));
     }
@@ -132,7 +133,7 @@ public class SetingActivityTest {
     public void logoutAfterConfirmGoesToLogin() {
         SetingActivity s = settings(3);
         click(s, R.id.activity_seting_logout);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
+        confirm();
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ApplicationEx.getAppPresenter().checkLogin());
     }

@@ -1,5 +1,8 @@
 package com.welteria.app.ui.general.seting;
 
+import static com.welteria.app.Screens.locate;
+import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
@@ -8,19 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welteria.app.R;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,33 +39,16 @@ public class SetingScreensTest {
         TestSupport.server();
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
-    }
-
-    /** The device stands at 天府广场, Chengdu. */
-    private static void locate() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.6574);
-        here.setLongitude(104.0659);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
     @Test
     public void locationSearchesAKeywordAndReturnsThePickedPlace() {
-        locate();
+        locate(30.6574, 104.0659);
         LocationActivity a = Robolectric.buildActivity(LocationActivity.class, new Intent()).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_keyword).getVisibility());
         type(a, R.id.et_keyword, "春熙");
         RecyclerView list = a.findViewById(R.id.rv_poilist);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        layout(list);
-        assertEquals("春熙路", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        list.getChildAt(0).performClick();
+        assertEquals("春熙路", text(row(list, 0), R.id.tv_name));
+        row(list, 0).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         click(a, R.id.submit);
         Intent result = shadowOf(a).getResultIntent();
@@ -82,13 +60,14 @@ public class SetingScreensTest {
 
     @Test
     public void locationCentresOnTheDeviceAndDecodesATappedPoint() {
-        locate();
+        locate(30.6574, 104.0659);
         LocationActivity a = Robolectric.buildActivity(LocationActivity.class, new Intent(LocationActivity.ACTION_SETTING)).setup().get();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_keyword).getVisibility());
         click(a, R.id.submit);
         assertEquals("请先选择位置再提交", ShadowToast.getTextOfLatestToast());
         View map = a.findViewById(R.id.tmv_mapview);
-        layout(map);
+        map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 480, 800);
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 240, 400, 0));
         shadowOf(Looper.getMainLooper()).idle();
         click(a, R.id.submit);
@@ -108,7 +87,7 @@ public class SetingScreensTest {
         type(a, R.id.activity_safepassword_1_phone, user.getPhone());
         click(a, R.id.activity_safepassword_1_sendsms);
         waitFor(() -> !a.findViewById(R.id.activity_safepassword_1_sendsms).isEnabled()
-                && ((TextView) a.findViewById(R.id.activity_safepassword_1_sendsms)).getText().toString().startsWith("60s"));
+                && text(a, R.id.activity_safepassword_1_sendsms).startsWith("60s"));
         type(a, R.id.activity_safepassword_1_code, TestSupport.smsCode(user.getPhone()));
         click(a, R.id.activity_safepassword_1_submit);
         waitFor(() -> a.findViewById(R.id.activity_safepassword_2).getVisibility() == View.VISIBLE);
@@ -132,8 +111,8 @@ public class SetingScreensTest {
     @Test
     public void aboutShowsNameAndVersion() {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("关于我们", ((TextView) a.findViewById(R.id.activity_base_toolbar_title)).getText().toString());
-        assertEquals("货运通", ((TextView) a.findViewById(R.id.activity_about_name)).getText().toString());
-        assertEquals("版本 1.0", ((TextView) a.findViewById(R.id.activity_about_version)).getText().toString());
+        assertEquals("关于我们", text(a, R.id.activity_base_toolbar_title));
+        assertEquals("货运通", text(a, R.id.activity_about_name));
+        assertEquals("版本 1.0", text(a, R.id.activity_about_version));
     }
 }
