@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welteria.app.ui.general.home.MainActivity;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -73,6 +75,13 @@ public final class Screens {
             list.scrollToPosition(position);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The launcher with its center tab shown. */
+    public static MainActivity centerTab() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.activity_main_selector_center);
+        return home;
     }
 
     /** Shows the pager's tab and waits for its list to hold the count of rows. */

@@ -1,5 +1,6 @@
 package com.welteria.app.ui.general.home;
 
+import static com.welteria.app.Screens.centerTab;
 import static com.welteria.app.Screens.confirm;
 import static com.welteria.app.Screens.locate;
 import static com.welteria.app.Screens.row;
@@ -155,12 +156,9 @@ public class HomeTabsTest {
 
     @Test
     public void driverCenterShowsProfileAndRoutes() {
-        String phone = TestSupport.newPhone();
-        long me = TestSupport.register(1, phone, "nickname", "孙师傅", "card", "510107199001011234", "car_number", "川B12345", "car_length", "6.8");
-        api("Order/add_survive", "uid", me, "start", "成都", "end", "重庆", "time", "每天", "mark", "冷链,零担");
-        TestSupport.login(phone);
-        MainActivity home = home();
-        click(home, R.id.activity_main_selector_center);
+        UserBean me = TestSupport.loggedIn(1, "nickname", "孙师傅", "card", "510107199001011234", "car_number", "川B12345", "car_length", "6.8");
+        api("Order/add_survive", "uid", me.getId(), "start", "成都", "end", "重庆", "time", "每天", "mark", "冷链,零担");
+        MainActivity home = centerTab();
         waitFor(() -> "孙师傅".equals(text(home, R.id.fragment_main_center_driver_name)));
         assertEquals("身份证号：510107199001011234", text(home, R.id.tv_my_driverid));
         assertEquals("川B12345", text(home, R.id.fragment_main_center_driver_license));
@@ -176,8 +174,7 @@ public class HomeTabsTest {
         long me = TestSupport.register(2, phone, "companyname", "顺丰达", "address", "成都市高新区");
         post("/dev/review", "uid", me, "certification", 4, "reason", "营业执照不清晰");
         TestSupport.login(phone);
-        MainActivity home = home();
-        click(home, R.id.activity_main_selector_center);
+        MainActivity home = centerTab();
         waitFor(() -> "顺丰达".equals(text(home, R.id.tv_name)));
         assertEquals("成都市高新区", text(home, R.id.tv_addr));
         assertEquals(phone, text(home, R.id.tv_phone));
@@ -187,11 +184,8 @@ public class HomeTabsTest {
 
     @Test
     public void merchantCenterShowsTheShop() {
-        String phone = TestSupport.newPhone();
-        TestSupport.register(4, phone, "shop_type", 2, "companyname", "快修汽修", "nickname", "周师傅", "address", "成都市双流区");
-        TestSupport.login(phone);
-        MainActivity home = home();
-        click(home, R.id.activity_main_selector_center);
+        String phone = TestSupport.loggedIn(4, "shop_type", 2, "companyname", "快修汽修", "nickname", "周师傅", "address", "成都市双流区").getPhone();
+        MainActivity home = centerTab();
         waitFor(() -> "快修汽修".equals(text(home, R.id.tv_name)));
         assertEquals("周师傅：" + phone, text(home, R.id.tv_link));
         assertEquals("地址：成都市双流区", text(home, R.id.tv_addr));

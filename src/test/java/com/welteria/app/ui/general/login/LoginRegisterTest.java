@@ -1,5 +1,6 @@
 package com.welteria.app.ui.general.login;
 
+import static com.welteria.app.Screens.centerTab;
 import static com.welteria.app.Screens.next;
 import static com.welteria.app.Screens.photo;
 import static com.welteria.app.Screens.pick;
@@ -186,11 +187,8 @@ public class LoginRegisterTest {
 
     @Test
     public void driverResubmitsVerificationFromTheCenterTab() {
-        String phone = TestSupport.newPhone();
-        TestSupport.register(1, phone, "nickname", "赵师傅");
-        TestSupport.login(phone);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(home, R.id.activity_main_selector_center);
+        String phone = TestSupport.loggedIn(1, "nickname", "赵师傅").getPhone();
+        MainActivity home = centerTab();
         waitFor(() -> "重新认证".equals(text(home, R.id.fragment_main_center_driver_verify_text)));
         click(home, R.id.fragment_main_center_driver_verify_text);
         DriverVerifyActivty v = next(home);
@@ -220,11 +218,8 @@ public class LoginRegisterTest {
 
     @Test
     public void companyResubmitsVerificationFromTheCenterTab() {
-        String phone = TestSupport.newPhone();
-        TestSupport.register(2, phone, "companyname", "旧名称");
-        TestSupport.login(phone);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(home, R.id.activity_main_selector_center);
+        String phone = TestSupport.loggedIn(2, "companyname", "旧名称").getPhone();
+        MainActivity home = centerTab();
         waitFor(() -> "旧名称".equals(text(home, R.id.tv_name)));
         click(home, R.id.tv_verify);
         CompanyVerifyActivty v = next(home);

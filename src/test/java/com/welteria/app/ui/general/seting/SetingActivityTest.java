@@ -1,5 +1,6 @@
 package com.welteria.app.ui.general.seting;
 
+import static com.welteria.app.Screens.centerTab;
 import static com.welteria.app.Screens.confirm;
 import static com.welteria.app.Screens.next;
 import static com.welteria.app.Screens.photo;
@@ -30,7 +31,6 @@ import com.zipingfang.yst.ui.ChatServiceActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -47,8 +47,7 @@ public class SetingActivityTest {
 
     private static SetingActivity settings(int type) {
         TestSupport.loggedIn(type);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(home, R.id.activity_main_selector_center);
+        MainActivity home = centerTab();
         click(home, R.id.fragment_main_center_seting);
         return next(home);
     }
