@@ -109,16 +109,16 @@ public final class Screens {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message_positive));
     }
 
-    /** Types the payment password into the latest dialog's password box. */
-    public static void typePayPassword(String password) {
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.piv_password)).setText(password);
-    }
-
     /** Checks the dialog's message, taps its positive button and returns the screen that started. */
     public static Intent confirm(Activity screen, String message) {
         assertEquals(message, dialogMessage());
         confirm();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Types the payment password into the latest dialog's password box. */
+    public static void typePayPassword(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.piv_password)).setText(password);
     }
 
     /** Puts the device at the place (before the screen starts). */

@@ -65,10 +65,9 @@ public class CargoMapTest {
         loggedIn(3);
         CargoInfoActivity info = Robolectric.buildActivity(CargoInfoActivity.class,
                 new Intent().putExtra(CargoInfoActivity.PARAM_BID, oid)).setup().get();
-        View page = info.getWindow().getDecorView();
-        waitFor(() -> "钢材".equals(text(page, R.id.tv_name)));
-        assertEquals("顺达物流 10吨 总价：500.00", text(page, R.id.tv_logistics_name) + " " + text(page, R.id.tv_count)
-                + " " + text(page, R.id.tv_money));
+        waitFor(() -> "钢材".equals(text(info, R.id.tv_name)));
+        assertEquals("顺达物流 10吨 总价：500.00", text(info, R.id.tv_logistics_name) + " " + text(info, R.id.tv_count)
+                + " " + text(info, R.id.tv_money));
         click(info.findViewById(R.id.activity_base_toolbar_more));
         assertNull(ShadowToast.getTextOfLatestToast());
 

@@ -154,7 +154,7 @@ public class LogisticsBillTest {
         click(row(list, 0).findViewById(R.id.tv_cost));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(newest, intent.getLongExtra(CostDetailsActivity.PARAM_OID, 0));
-        View costs = Robolectric.buildActivity(CostDetailsActivity.class, intent).setup().get().getWindow().getDecorView();
+        Activity costs = Robolectric.buildActivity(CostDetailsActivity.class, intent).setup().get();
         waitFor(() -> "500".equals(text(costs, R.id.tv_money)));
         assertEquals("10 50", text(costs, R.id.tv_count) + " " + text(costs, R.id.tv_unit_price));
 
