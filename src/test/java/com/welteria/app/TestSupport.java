@@ -14,6 +14,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.welteria.app.app.ApplicationEx;
 import com.welteria.app.data.bean.UserBean;
 import com.welteria.app.mvp.model.impl.ApiModelImpl;
+import com.welteria.app.ui.general.chat.CCPAppManager;
+import com.welteria.app.ui.general.chat.ClientUser;
+import com.welteria.app.ui.general.chat.FileAccessor;
+import com.welteria.app.ui.general.chat.SDKCoreHelper;
+import com.yuntongxun.ecsdk.ECInitParams;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.Subscriber;
@@ -152,6 +158,16 @@ public final class TestSupport {
         waitFor(() -> user[0] != null);
         ApplicationEx.getAppPresenter().login(user[0]);
         return user[0];
+    }
+
+    /** The IM login the app does after its login (LoginActivity); the IM stand-in is one cloud for the whole JVM. */
+    public static void imLogin(String phone) {
+        SDKCoreHelper.release();
+        ClientUser user = new ClientUser(phone);
+        user.setAppKey(FileAccessor.getAppKey());
+        user.setAppToken(FileAccessor.getAppToken());
+        CCPAppManager.setClientUser(user);
+        SDKCoreHelper.init(RuntimeEnvironment.getApplication(), ECInitParams.LoginMode.FORCE_LOGIN);
     }
 
     /** A new verified user of the type, logged in. */

@@ -3,6 +3,7 @@ package com.welteria.app.ui.logistics;
 import static com.welteria.app.Screens.confirm;
 import static com.welteria.app.Screens.dialogMessage;
 import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.tab;
 import static com.welteria.app.Screens.text;
 import static com.welteria.app.Screens.typePayPassword;
 import static com.welteria.app.TestSupport.api;
@@ -13,7 +14,6 @@ import static com.welteria.app.TestSupport.recharge;
 import static com.welteria.app.TestSupport.waitFor;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.driver;
 import static com.welteria.app.ui.logistics.LogisticsBillTest.order;
-import static com.welteria.app.ui.logistics.LogisticsBillTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +21,7 @@ import static android.app.Activity.RESULT_OK;
 import static com.welteria.app.TestSupport.waitForToast;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.welteria.app.R;
 import com.welteria.app.data.bean.UserBean;
 import com.welteria.app.ui.general.seting.SafePasswordActivity;
-import com.welteria.app.ui.logistics.fragment.NoPaymentFragment;
 
 import java.time.Duration;
 
@@ -68,11 +68,11 @@ public class BillPayTest {
         order(company.getId(), driver(), 2);
         recharge(company, 800);
         payPassword(company);
-        LogisticsBillTest.Host host = Robolectric.buildActivity(LogisticsBillTest.Host.class).setup().get();
-        RecyclerView list = show(host, new NoPaymentFragment(), 1);
+        Activity orders = LogisticsBillTest.orders();
+        RecyclerView list = tab(orders, 1, 1);
 
         click(row(list, 0).findViewById(R.id.tv_pay));
-        ShadowActivity.IntentForResult pay = shadowOf(host).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pay = shadowOf(orders).getNextStartedActivityForResult();
         BillPayActivity bill = open(pay.intent);
         assertEquals("余额:¥800.00", text(bill, R.id.tv_balance_money));
         click(bill.findViewById(R.id.ll_balance));
@@ -81,7 +81,7 @@ public class BillPayTest {
         waitFor(bill::isFinishing);
         assertEquals("支付完成!", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(host).receiveResult(pay.intent, shadowOf(bill).getResultCode(), shadowOf(bill).getResultIntent());
+        shadowOf(orders).receiveResult(pay.intent, shadowOf(bill).getResultCode(), shadowOf(bill).getResultIntent());
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("300.00", ((JSONObject) api("Account/wallet", "uid", company.getId())).getString("coin"));
         assertEquals(1, ((JSONArray) api("Order_new/order_reach", "uid", company.getId())).size());

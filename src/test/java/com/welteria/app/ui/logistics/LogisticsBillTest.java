@@ -1,7 +1,10 @@
 package com.welteria.app.ui.logistics;
 
+import static com.welteria.app.Screens.badge;
 import static com.welteria.app.Screens.confirm;
+import static com.welteria.app.Screens.next;
 import static com.welteria.app.Screens.row;
+import static com.welteria.app.Screens.tab;
 import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.GRABBED;
 import static com.welteria.app.TestSupport.api;
@@ -12,28 +15,21 @@ import static com.welteria.app.TestSupport.register;
 import static com.welteria.app.TestSupport.take;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welteria.app.R;
-import com.welteria.app.app.ApplicationEx;
 import com.welteria.app.data.bean.UserBean;
-import com.welteria.app.mvp.contract.BadgeContract;
-import com.welteria.app.mvp.presenter.BadgePresenterImpl;
-import com.welteria.app.ui.general.BadgeView;
-import com.welteria.app.ui.logistics.fragment.DeliveredFragment;
-import com.welteria.app.ui.logistics.fragment.NoPaymentFragment;
-import com.welteria.app.ui.logistics.fragment.UnDeliveredFragment;
+import com.welteria.app.ui.general.ShowContractActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,34 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The order tabs (L9) and what their rows open: tracking and arrival (L14), costs (L15), contract (L11). */
+/** The order tabs (L9) and what their rows open: the contract (L12), tracking and arrival (L14), costs (L15); sending a contract (L11). */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsBillTest {
-
-    /** Hosts one order tab as LogisticsBillActivity (issue #9) does: badges from Order_new/order_sta. */
-    public static class Host extends AppCompatActivity implements BadgeView, BadgeContract.BadgeView {
-        final int[] badges = new int[4];
-
-        public void refresh() {
-            UserBean user = ApplicationEx.getAppPresenter().getUser();
-            new BadgePresenterImpl(this).queryBadge(user.getId(), user.getType());
-        }
-
-        public void set(int type, int count) {
-            badges[type] = count;
-        }
-
-        public void update(int type, int add) {
-            badges[type] += add;
-        }
-
-        public void querySucceed(Integer[] counts) {
-            for (int i = 0; i < 4; i++) badges[i] = counts[i];
-        }
-
-        public void queryFailure() {
-        }
-    }
 
     /** An order of the company, published (state 1) or taken by the driver up to the state (2 signed ... 5 settled). */
     static long order(long company, long driver, int state) {
@@ -85,13 +56,14 @@ public class LogisticsBillTest {
         return register(1, newPhone(), "nickname", "李师傅", "car_number", "川A12345");
     }
 
-    /** The tab shown in a host, as when the user swipes to it; its list once loaded. */
-    static RecyclerView show(Host host, Fragment tab, int rows) {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
-        final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == rows);
-        return list;
+    static Activity orders() {
+        return Robolectric.buildActivity(LogisticsBillActivity.class).setup().get();
+    }
+
+    static String badges(Activity orders) {
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < 4; i++) counts.append(badge(orders, i).getText()).append(i < 3 ? " " : "");
+        return counts.toString();
     }
 
     @Test
@@ -100,18 +72,31 @@ public class LogisticsBillTest {
         long driver = driver();
         long unpaid = order(company.getId(), driver, 2), onTheWay = order(company.getId(), driver, 3);
         long arrived = order(company.getId(), driver, 4), settled = order(company.getId(), driver, 5);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Activity orders = orders();
 
-        View row = row(show(host, new NoPaymentFragment(), 1), 0);
+        View row = row(tab(orders, 1, 1), 0);
         assertEquals("订单号:" + unpaid + " 未支付", text(row, R.id.tv_order_number) + " " + text(row, R.id.tv_order_state));
-        RecyclerView list = show(host, new UnDeliveredFragment(), 2);
+        RecyclerView list = tab(orders, 2, 2);
         assertEquals("订单号:" + arrived + " 已送达", text(row(list, 0), R.id.tv_order_number) + " " + text(row(list, 0), R.id.tv_order_state));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_delivery).getVisibility());
         assertEquals("订单号:" + onTheWay + " 未送达", text(row(list, 1), R.id.tv_order_number) + " " + text(row(list, 1), R.id.tv_order_state));
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.tv_delivery).getVisibility());
-        row = row(show(host, new DeliveredFragment(), 1), 0);
+        row = row(tab(orders, 3, 1), 0);
         assertEquals("订单号:" + settled + " 李师傅", text(row, R.id.tv_order_number) + " " + text(row, R.id.tv_driver_name));
-        assertArrayEquals(new int[]{0, 1, 2, 1}, host.badges);
+        waitFor(() -> "0 1 2 1".equals(badges(orders)));
+    }
+
+    @Test
+    public void anUnpaidOrdersRowShowsItsContract() {
+        UserBean company = loggedIn(2);
+        long driver = driver();
+        long oid = order(company.getId(), driver, 2);
+        Activity orders = orders();
+        click(row(tab(orders, 1, 1), 0).findViewById(R.id.tv_contract_show));
+        Activity contract = next(orders);
+        assertEquals(ShowContractActivity.class, contract.getClass());
+        String url = shadowOf((WebView) contract.findViewById(R.id.wv_webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("Order_new/get_pact?client_id=" + driver + "&oid=" + oid));
     }
 
     @Test
@@ -122,21 +107,21 @@ public class LogisticsBillTest {
         api("Driver/ln_la", "uid", driver, "oid", oid, "latitude", 28.2, "longitude", 112.9, "address", "湖南省长沙市");
         api("Driver/ln_la", "uid", driver, "oid", oid, "latitude", 23.1, "longitude", 113.3, "address", "广东省广州市天河区");
         api("Order_new/driver_reach", "uid", driver, "oid", oid);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        RecyclerView list = show(host, new UnDeliveredFragment(), 1);
+        Activity orders = orders();
+        RecyclerView list = tab(orders, 2, 1);
 
         click(row(list, 0).findViewById(R.id.tv_location));
-        ShowDynamicActivity dynamic = Robolectric.buildActivity(ShowDynamicActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShowDynamicActivity dynamic = Robolectric.buildActivity(ShowDynamicActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         RecyclerView track = (RecyclerView) dynamic.findViewById(R.id.rv_listview);
         waitFor(() -> track.getAdapter().getItemCount() == 2);
         assertEquals("广东省广州市天河区", text(row(track, 0), R.id.tv_addr));
         assertEquals("湖南省长沙市", text(row(track, 1), R.id.tv_addr));
 
-        waitFor(() -> host.badges[2] == 1);
+        waitFor(() -> "1".equals(badge(orders, 2).getText().toString()));
         click(row(list, 0).findViewById(R.id.tv_delivery));
         confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(0, host.badges[2]);
+        assertEquals("0", badge(orders, 2).getText().toString());
         JSONObject wallet = (JSONObject) api("Account/wallet", "uid", driver);
         assertEquals("500.00", wallet.getString("coin"));
     }
@@ -147,12 +132,12 @@ public class LogisticsBillTest {
         long driver = driver();
         order(company.getId(), driver, 5);
         long newest = order(company.getId(), driver, 5);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        RecyclerView list = show(host, new DeliveredFragment(), 2);
-        waitFor(() -> host.badges[3] == 2);
+        Activity orders = orders();
+        RecyclerView list = tab(orders, 3, 2);
+        waitFor(() -> "2".equals(badge(orders, 3).getText().toString()));
 
         click(row(list, 0).findViewById(R.id.tv_cost));
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf(orders).getNextStartedActivity();
         assertEquals(newest, intent.getLongExtra(CostDetailsActivity.PARAM_OID, 0));
         Activity costs = Robolectric.buildActivity(CostDetailsActivity.class, intent).setup().get();
         waitFor(() -> "500".equals(text(costs, R.id.tv_money)));
@@ -161,7 +146,7 @@ public class LogisticsBillTest {
         click(row(list, 1).findViewById(R.id.iv_clear));
         confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(0, host.badges[3]);
+        assertEquals("0", badge(orders, 3).getText().toString());
         assertEquals(1, ((JSONArray) api("Order_new/order_have_arrived", "uid", company.getId())).size());
     }
 

@@ -25,7 +25,9 @@ import com.welteria.app.R;
 import com.welteria.app.TestSupport;
 import com.welteria.app.app.ApplicationEx;
 import com.welteria.app.ui.general.home.MainActivity;
+import com.welteria.app.ui.general.chat.SDKCoreHelper;
 import com.welteria.app.ui.general.login.LoginActivity;
+import com.yuntongxun.ecsdk.ECDevice;
 import com.zipingfang.yst.ui.ChatServiceActivity;
 
 import org.junit.Before;
@@ -131,9 +133,11 @@ public class SetingActivityTest {
     @Test
     public void logoutAfterConfirmGoesToLogin() {
         SetingActivity s = settings(3);
+        TestSupport.imLogin(ApplicationEx.getAppPresenter().getUser().getPhone());
         click(s, R.id.activity_seting_logout);
         confirm();
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ApplicationEx.getAppPresenter().checkLogin());
+        assertNotEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
     }
 }

@@ -3,6 +3,7 @@ package com.welteria.app.ui.general.seting;
 import static com.welteria.app.Screens.locate;
 import static com.welteria.app.Screens.row;
 import static com.welteria.app.Screens.text;
+import static com.welteria.app.Screens.tapMapCentre;
 import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
@@ -13,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -65,11 +64,7 @@ public class SetingScreensTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_keyword).getVisibility());
         click(a, R.id.submit);
         assertEquals("请先选择位置再提交", ShadowToast.getTextOfLatestToast());
-        View map = a.findViewById(R.id.tmv_mapview);
-        map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        map.layout(0, 0, 480, 800);
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 240, 400, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapMapCentre(a.findViewById(R.id.tmv_mapview));
         click(a, R.id.submit);
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("天府广场", result.getStringExtra(LocationActivity.RESULT_ADDR));
