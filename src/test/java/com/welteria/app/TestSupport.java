@@ -72,6 +72,12 @@ public final class TestSupport {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Lets the answers to requests a screen started (such as the badge queries of its tabs) come back. */
+    public static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     /** Types into an EditText of the screen. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

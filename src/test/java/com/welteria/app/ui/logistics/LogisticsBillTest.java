@@ -12,6 +12,7 @@ import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
 import static com.welteria.app.TestSupport.newPhone;
 import static com.welteria.app.TestSupport.register;
+import static com.welteria.app.TestSupport.settle;
 import static com.welteria.app.TestSupport.take;
 import static com.welteria.app.TestSupport.type;
 import static com.welteria.app.TestSupport.waitFor;
@@ -118,6 +119,7 @@ public class LogisticsBillTest {
         assertEquals("湖南省长沙市", text(row(track, 1), R.id.tv_addr));
 
         waitFor(() -> "1".equals(badge(orders, 2).getText().toString()));
+        settle();
         click(row(list, 0).findViewById(R.id.tv_delivery));
         confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
@@ -135,6 +137,7 @@ public class LogisticsBillTest {
         Activity orders = orders();
         RecyclerView list = tab(orders, 3, 2);
         waitFor(() -> "2".equals(badge(orders, 3).getText().toString()));
+        settle();
 
         click(row(list, 0).findViewById(R.id.tv_cost));
         Intent intent = shadowOf(orders).getNextStartedActivity();

@@ -215,6 +215,7 @@ public class LogisticsLoopTest {
         Activity bill = open(LogisticsBillActivity.class, new Intent());
         RecyclerView list = tab(bill, 0, 2);
         TestSupport.waitFor(() -> "2".equals(badge(bill, 0).getText().toString()));
+        TestSupport.settle();
         assertEquals("L9乙", text(row(list, 0), R.id.tv_order_title));
 
         click(row(list, 0).findViewById(R.id.tv_rerelease));

@@ -57,12 +57,6 @@ public class OrderActivityTest {
         return Robolectric.buildActivity(OrderActivity.class).setup().get();
     }
 
-    /** Lets the badge queries that the tabs started come back. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
-    }
-
     @Test
     public void eachTabListsItsStateAndCountsIt() {
         long me = TestSupport.loggedIn(1).getId();
@@ -145,7 +139,7 @@ public class OrderActivityTest {
         order(me, SETTLED);
         Activity orders = open();
         RecyclerView list = tab(orders, 3, 2);
-        settle();
+        TestSupport.settle();
         View second = row(list, 1);
         row(list, 0).findViewById(R.id.tv_costDetails).performClick();
         shadowOf(orders).getNextStartedActivity();
