@@ -2,20 +2,17 @@ package com.welteria.app.ui.general.chat.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welteria.app.R;
 import com.welteria.app.base.BaseActivity;
-import com.welteria.app.ui.custom.base.CommonAdapter;
 import com.welteria.app.ui.custom.base.ViewHolder;
-import com.welteria.app.ui.general.chat.BaseFragment;
 import com.welteria.app.ui.general.chat.CCPAppManager;
+import com.welteria.app.ui.general.chat.ChatListFragment;
 import com.welteria.app.ui.general.chat.ContactsCache;
 import com.welteria.app.ui.general.chat.ECContacts;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 通讯录
@@ -48,47 +45,29 @@ public class MobileContactActivity extends BaseActivity {
     /**
      * 手机通讯录（登录时读入的联系人）：点击聊天，或打免费电话
      */
-    public static class MobileContactFragment extends BaseFragment {
-
-        private CommonAdapter<ECContacts> mAdapter;
+    public static class MobileContactFragment extends ChatListFragment<ECContacts> {
 
         @Override
-        public int getLayoutID() {
-            return R.layout.fragment_chat_list;
+        protected List<ECContacts> getItems() {
+            return ContactsCache.getInstance().getContacts();
         }
 
         @Override
-        public void init(View rootView) {
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_chat_list);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            mAdapter = new CommonAdapter<ECContacts>(new ArrayList<ECContacts>(), R.layout.item_chat_row) {
-                @Override
-                public void convert(ViewHolder holder, final ECContacts item, int position) {
-                    holder.setText(R.id.item_chat_row_name, item.getNickname()).setText(R.id.item_chat_row_text, item.getContactId())
-                            .setVisibility(R.id.item_chat_row_call, View.VISIBLE)
-                            .setOnClickListener(R.id.item_chat_row_call, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    CCPAppManager.callVoIPAction(getActivity(), item.getNickname(), item.getContactId());
-                                }
-                            });
-                    holder.getContentView().setOnClickListener(new View.OnClickListener() {
+        protected void convert(ViewHolder holder, final ECContacts item) {
+            holder.setText(R.id.item_chat_row_name, item.getNickname()).setText(R.id.item_chat_row_text, item.getContactId())
+                    .setVisibility(R.id.item_chat_row_call, View.VISIBLE)
+                    .setOnClickListener(R.id.item_chat_row_call, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CCPAppManager.startChattingAction(getActivity(), item.getNickname(), item.getContactId());
+                            CCPAppManager.callVoIPAction(getActivity(), item.getNickname(), item.getContactId());
                         }
                     });
+            holder.getContentView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CCPAppManager.startChattingAction(getActivity(), item.getNickname(), item.getContactId());
                 }
-            };
-            recyclerView.setAdapter(mAdapter);
-        }
-
-        @Override
-        public void onResume() {
-            super.onResume();
-            mAdapter.getDataList().clear();
-            mAdapter.getDataList().addAll(ContactsCache.getInstance().getContacts());
-            mAdapter.notifyDataSetChanged();
+            });
         }
     }
 }
