@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,6 +87,19 @@ public final class Screens {
         return home;
     }
 
+    /** Pulls a SpringView's list up at its last row, as a user asks for the next page, and waits for the page to come back. */
+    public static void pullUp(View spring) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) spring).getChildAt(0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 240, e[1], 0));
+        }
+        View footer = ((ViewGroup) spring).getChildAt(((ViewGroup) spring).getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitFor(() -> footer.getVisibility() == View.GONE);
+    }
+
     /** Shows the pager's tab and waits for its list to hold the count of rows. */
     public static RecyclerView tab(Activity screen, int tab, int count) {
         ViewPager pager = screen.findViewById(R.id.viewPager);
@@ -135,7 +149,6 @@ public final class Screens {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
-    /** What the latest popup window shows. */
     /** Taps the middle of a map view laid out on a phone-sized screen (the map stand-in centres on the device). */
     public static void tapMapCentre(View map) {
         map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -144,6 +157,7 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What the latest popup window shows. */
     public static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }

@@ -91,6 +91,7 @@ public class CityListActivity extends BaseActivity implements CityContract.CityV
             public void onSelect(PositionBean position, int index) {
                 // Whitespace is stripped so the joined RESULT_ADDRESS has no gaps.
                 provinceAddress = position.getTitle().trim().replaceAll("\\s", "");
+                townAddress = countyAddress = "";
 
                 // Row 0 is the "all" entry only when this bit is set; picking it ends the
                 // selection at this level.
@@ -114,6 +115,7 @@ public class CityListActivity extends BaseActivity implements CityContract.CityV
             @Override
             public void onSelect(PositionBean position, int index) {
                 townAddress = position.getTitle().trim().replaceAll("\\s", "");
+                countyAddress = "";
                 // Same rule one level down: row 0 is the whole-province entry only when the CITY
                 // bit is set.
                 if ((isShowAll & TYPE_ALL_CITY) == TYPE_ALL_CITY && index == 0) {

@@ -19,6 +19,7 @@ import com.welteria.app.R;
 import com.welteria.app.base.BaseActivity;
 import com.welteria.app.mvp.contract.SendAgreementContract;
 import com.welteria.app.mvp.presenter.SendAgreementPresenterImpl;
+import com.welteria.app.tool.HttpClient;
 import com.welteria.app.ui.custom.MessageDialogCus;
 import com.welteria.app.ui.custom.ProgressDialogCus;
 import com.welteria.app.ui.custom.ToastCus;
@@ -78,7 +79,7 @@ public class SendContractActivity extends BaseActivity implements SendAgreementC
         mProgressDialogCus = new ProgressDialogCus.Builder(this).setMessage("加载中...").build();
         mProgressDialogCus.show();
 
-        wvWebview.loadUrl(String.format("%s?client_id=%d&oid=%d", "http://api.logistics.example/api.php/Order_new/get_pact", driverID, orderID));
+        wvWebview.loadUrl(String.format("%sOrder_new/get_pact?client_id=%d&oid=%d", HttpClient.getInstance().getRetrofit().baseUrl(), driverID, orderID));
     }
 
     @Override

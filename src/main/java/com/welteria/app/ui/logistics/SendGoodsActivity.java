@@ -240,7 +240,11 @@ public class SendGoodsActivity extends BaseActivity implements SendGoodsContract
     }
 
     private void count(String ton, String price) {
-
+        try {
+            edtTotalPrice.setText(String.valueOf(Math.round(Double.parseDouble(ton) * Double.parseDouble(price))));
+        } catch (NumberFormatException e) {
+            // 数量或单价不是数字时，总价保持不变
+        }
     }
 
     @Override

@@ -69,7 +69,7 @@ public class CityListActivityTest {
         assertEquals(110000, shadowOf(all).getResultIntent().getIntExtra(CityListActivity.RESULT_ID, 0));
         assertEquals(CityListActivity.TYPE_ALL_CITY, shadowOf(all).getResultIntent().getIntExtra(CityListActivity.RESULT_TYPE, -9));
 
-        Activity nation = pick(open(4), 0);
+        Activity nation = pick(pick(open(4), 1, 0), 0);
         assertEquals("全国", shadowOf(nation).getResultIntent().getStringExtra(CityListActivity.RESULT_ADDRESS));
         assertEquals(-1, shadowOf(nation).getResultIntent().getIntExtra(CityListActivity.RESULT_TYPE, 0));
     }

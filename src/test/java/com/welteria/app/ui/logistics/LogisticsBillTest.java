@@ -12,6 +12,7 @@ import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.loggedIn;
 import static com.welteria.app.TestSupport.newPhone;
 import static com.welteria.app.TestSupport.register;
+import static com.welteria.app.TestSupport.server;
 import static com.welteria.app.TestSupport.settle;
 import static com.welteria.app.TestSupport.take;
 import static com.welteria.app.TestSupport.type;
@@ -163,6 +164,8 @@ public class LogisticsBillTest {
         Intent intent = new Intent().putExtra(SendContractActivity.PARAM_UID, driver).putExtra(SendContractActivity.PARAM_OID, oid);
         SendContractActivity send = Robolectric.buildActivity(SendContractActivity.class, intent).setup().get();
 
+        assertEquals(server() + "Order_new/get_pact?client_id=" + driver + "&oid=" + oid,
+                shadowOf((WebView) send.findViewById(R.id.wv_webview)).getLastLoadedUrl());
         type(send, R.id.et_remark, "周五前装车");
         click(send.findViewById(R.id.btn_send));
         confirm();

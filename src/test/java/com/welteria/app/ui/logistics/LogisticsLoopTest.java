@@ -175,6 +175,17 @@ public class LogisticsLoopTest {
     }
 
     @Test
+    public void quantityTimesUnitPriceFillsTheTotal() {
+        TestSupport.loggedIn(2);
+        Activity form = open(SendGoodsActivity.class, new Intent());
+        TestSupport.type(form, R.id.edt_ton, "2.5");
+        TestSupport.type(form, R.id.edt_unitPrice, "300");
+        assertEquals("750", text(form, R.id.edt_totalPrice));
+        TestSupport.type(form, R.id.edt_unitPrice, "");
+        assertEquals("750", text(form, R.id.edt_totalPrice));
+    }
+
+    @Test
     public void sendsANewOrderStraightToADriver() {
         long driver = driver("nickname", "L7司机");
         TestSupport.loggedIn(2);

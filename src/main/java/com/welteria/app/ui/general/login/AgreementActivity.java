@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.welteria.app.R;
 import com.welteria.app.base.BaseActivity;
+import com.welteria.app.tool.HttpClient;
 
 /**
  * 服务协议
@@ -35,7 +36,7 @@ public class AgreementActivity extends BaseActivity {
         // The agreement page is shown in this WebView with JavaScript on.
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Loaded each time initView runs; the activity has no listeners of its own.
-        mWebView.loadUrl("http://api.example/api.php/Services/service");
+        mWebView.loadUrl(HttpClient.getInstance().getRetrofit().baseUrl() + "Services/service");
     }
     
     @Override

@@ -85,6 +85,7 @@ public class OrderActivityTest {
             Intent started = shadowOf(orders).getNextStartedActivityForResult().intent;
             Activity contract = Robolectric.buildActivity(ContractActivity.class, started).setup().get();
             TestSupport.waitFor(() -> "备注：按时送达".equals(text(contract, R.id.tv_mark)));
+            assertTrue(shadowOf((WebView) contract.findViewById(R.id.wv_webview)).getLastLoadedUrl().startsWith(TestSupport.server()));
             contract.findViewById(button).performClick();
             TestSupport.waitFor(contract::isFinishing);
             shadowOf(orders).receiveResult(started, shadowOf(contract).getResultCode(), shadowOf(contract).getResultIntent());

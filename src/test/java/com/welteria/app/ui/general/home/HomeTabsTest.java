@@ -3,6 +3,7 @@ package com.welteria.app.ui.general.home;
 import static com.welteria.app.Screens.centerTab;
 import static com.welteria.app.Screens.confirm;
 import static com.welteria.app.Screens.locate;
+import static com.welteria.app.Screens.pullUp;
 import static com.welteria.app.Screens.row;
 import static com.welteria.app.Screens.text;
 import static com.welteria.app.TestSupport.api;
@@ -10,6 +11,7 @@ import static com.welteria.app.TestSupport.click;
 import static com.welteria.app.TestSupport.post;
 import static com.welteria.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +185,18 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void underReviewTheVerifyTapOpensNothing() {
+        int[][] centers = {{1, R.id.fragment_main_center_driver_verify_text}, {2, R.id.tv_verify}};
+        for (int[] c : centers) {
+            TestSupport.loggedInUnverified(c[0], 2);
+            MainActivity home = centerTab();
+            waitFor(() -> "审核中".equals(text(home, c[1])));
+            click(home, c[1]);
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void merchantCenterShowsTheShop() {
         String phone = TestSupport.loggedIn(4, "shop_type", 2, "companyname", "快修汽修", "nickname", "周师傅", "address", "成都市双流区").getPhone();
         MainActivity home = centerTab();
@@ -203,5 +217,19 @@ public class HomeTabsTest {
         confirm();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(((JSONArray) api("Advertisement/shop_list", "uid", me.getId())).isEmpty());
+    }
+
+    @Test
+    public void merchantHomePullsUpEachPromotionOnce() {
+        UserBean me = TestSupport.loggedIn(4);
+        for (int i = 1; i <= 21; i++) {
+            api("Advertisement/add_shop", "uid", me.getId(), "title", "活动" + i, "arr", "[]");
+        }
+        RecyclerView list = home().findViewById(R.id.home_thirdly_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        pullUp((View) list.getParent());
+        assertEquals(21, list.getAdapter().getItemCount());
+        pullUp((View) list.getParent());
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 }

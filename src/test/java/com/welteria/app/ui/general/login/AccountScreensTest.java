@@ -44,7 +44,7 @@ public class AccountScreensTest {
     @Test
     public void agreementShowsTheServersPage() {
         AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class).setup().get();
-        assertEquals("http://api.example/api.php/Services/service",
+        assertEquals(TestSupport.server() + "Services/service",
                 shadowOf((WebView) a.findViewById(R.id.activity_agreement_webview)).getLastLoadedUrl());
         assertEquals("服务协议", text(a, R.id.activity_base_toolbar_title));
     }

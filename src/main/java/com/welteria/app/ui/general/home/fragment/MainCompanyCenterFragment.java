@@ -84,9 +84,9 @@ public class MainCompanyCenterFragment extends BaseFragment implements PersonalC
                     startActivityForResult(intent, REQUEST_CODE_SETING);
                     break;
                 case R.id.tv_verify:
-                    // The edit screen can only be opened when the user's stored state is not the
+                    // The edit screen can only be opened when the user's stored certification is not the
                     // "under review" code.
-                    int state = ApplicationEx.getAppPresenter().getUser().getState();
+                    int state = ApplicationEx.getAppPresenter().getUser().getCertification();
                     if(state != TypeCode.USER_VERIFY_UPLOAD.codeOf()){//审核中，不允许再次提交
                         intent = new Intent(getActivity(), CompanyVerifyActivty.class);
                         intent.setAction("ACTION_EDIT");

@@ -179,7 +179,7 @@ public class MainDriverCenterFragment extends BaseFragment implements PersonalCo
                     startActivityForResult(new Intent(getActivity(), RouteActivity.class), REQUEST_CODE_ROUTE);
                     break;
                 case R.id.fragment_main_center_driver_verify_text:
-                    int state = ApplicationEx.getAppPresenter().getUser().getState();
+                    int state = ApplicationEx.getAppPresenter().getUser().getCertification();
                     // While the upload is under review, tapping the verify text does nothing.
                     if (state != TypeCode.USER_VERIFY_UPLOAD.codeOf()) {
                         Intent intent = new Intent(getActivity(), DriverVerifyActivty.class);
