@@ -35,10 +35,12 @@ public class ShowContractActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         mWebView = (WebView) findViewById(R.id.wv_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        //合同页面地址
-        mWebView.loadUrl(String.format("%sOrder_new/get_pact?client_id=%d&oid=%d",
-                HttpClient.getInstance().getRetrofit().baseUrl(),
-                getIntent().getLongExtra(PARAM_UID, 0L), getIntent().getLongExtra(PARAM_OID, 0L)));
+        mWebView.loadUrl(pactUrl(getIntent().getLongExtra(PARAM_UID, 0L), getIntent().getLongExtra(PARAM_OID, 0L)));
+    }
+
+    /** 合同页面地址：API 服务器上该司机、该订单的合同 */
+    public static String pactUrl(long uid, long oid) {
+        return String.format("%sOrder_new/get_pact?client_id=%d&oid=%d", HttpClient.getInstance().getRetrofit().baseUrl(), uid, oid);
     }
 
     @Override

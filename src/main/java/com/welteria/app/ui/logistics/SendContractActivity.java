@@ -19,10 +19,10 @@ import com.welteria.app.R;
 import com.welteria.app.base.BaseActivity;
 import com.welteria.app.mvp.contract.SendAgreementContract;
 import com.welteria.app.mvp.presenter.SendAgreementPresenterImpl;
-import com.welteria.app.tool.HttpClient;
 import com.welteria.app.ui.custom.MessageDialogCus;
 import com.welteria.app.ui.custom.ProgressDialogCus;
 import com.welteria.app.ui.custom.ToastCus;
+import com.welteria.app.ui.general.ShowContractActivity;
 
 public class SendContractActivity extends BaseActivity implements SendAgreementContract.SendAgreementView {
 
@@ -79,7 +79,7 @@ public class SendContractActivity extends BaseActivity implements SendAgreementC
         mProgressDialogCus = new ProgressDialogCus.Builder(this).setMessage("加载中...").build();
         mProgressDialogCus.show();
 
-        wvWebview.loadUrl(String.format("%sOrder_new/get_pact?client_id=%d&oid=%d", HttpClient.getInstance().getRetrofit().baseUrl(), driverID, orderID));
+        wvWebview.loadUrl(ShowContractActivity.pactUrl(driverID, orderID));
     }
 
     @Override

@@ -22,9 +22,9 @@ import com.welteria.app.app.ApplicationEx;
 import com.welteria.app.base.BaseActivity;
 import com.welteria.app.mvp.contract.ContractContract;
 import com.welteria.app.mvp.presenter.ContractPresenterImpl;
-import com.welteria.app.tool.HttpClient;
 import com.welteria.app.ui.custom.ProgressDialogCus;
 import com.welteria.app.ui.custom.ToastCus;
+import com.welteria.app.ui.general.ShowContractActivity;
 
 public class ContractActivity extends BaseActivity implements ContractContract.ContractView {
     public static final String RESULT_OID = "ContractActivity_oid";
@@ -82,7 +82,7 @@ public class ContractActivity extends BaseActivity implements ContractContract.C
         mProgressDialogCus.show();
 
         //合同页面地址
-        wvWebview.loadUrl(String.format("%sOrder_new/get_pact?client_id=%d&oid=%d", HttpClient.getInstance().getRetrofit().baseUrl(), ApplicationEx.getAppPresenter().getUser().getId(), mOrderid));
+        wvWebview.loadUrl(ShowContractActivity.pactUrl(ApplicationEx.getAppPresenter().getUser().getId(), mOrderid));
     }
 
     @Override
