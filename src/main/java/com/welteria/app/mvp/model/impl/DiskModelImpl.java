@@ -66,9 +66,13 @@ public class DiskModelImpl extends BaseModelImpl implements DiskModel {
         try {
             File file = new File(mContext.getFilesDir() + "/" + FILE_DATA);
             OutputStream outputStream = new FileOutputStream(file);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(user);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(user);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,9 +92,13 @@ public class DiskModelImpl extends BaseModelImpl implements DiskModel {
             File file = new File(mContext.getFilesDir() + "/" + FILE_DATA);
             if (file.exists()) {
                 InputStream inputStream = new FileInputStream(file);
-                ObjectInputStream in = new ObjectInputStream(inputStream);
-                user = (UserBean) in.readObject();
-                in.close();
+                try {
+                    ObjectInputStream in = new ObjectInputStream(inputStream);
+                    user = (UserBean) in.readObject();
+                    in.close();
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
