@@ -19,7 +19,7 @@ public class CustomToast {
     private static TextView textView;
 
     public static void showToast(Context context, String text) {
-        View toastRoot = LayoutInflater.from(context).inflate(
+        View toastRoot = LayoutInflater.from(context.getApplicationContext()).inflate(
                 R.layout.toast_text, null);
         textView = (TextView) toastRoot.findViewById(R.id.tv_content);
         textView.setText(text);
@@ -28,7 +28,7 @@ public class CustomToast {
         if (toastStart != null) {
             toastStart.cancel();
         }
-        toastStart = new Toast(context);
+        toastStart = new Toast(context.getApplicationContext());
 
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
