@@ -29,6 +29,7 @@ public class SlideImageView extends RelativeLayout {
     private final int AUTO_SCROLL_TIME_INTERVAL = 3000;
     private int mPointCount;
     private boolean mIsDragging = false;
+    private boolean mResumeOnAttach = false;
 
     public SlideImageView(Context context) {
         super(context);
@@ -55,7 +56,11 @@ public class SlideImageView extends RelativeLayout {
                     public void onPageSelected(int position) {
                         // Pager positions run far past the real count, so modulo gives the dot
                         // index, e.g. position 1001 with 4 items selects dot 1.
-                        int selectedIndex = position % mPagerView.getBaseAdapter().getCount();
+                        int count = mPagerView.getBaseAdapter().getCount();
+                        if (count == 0) {
+                            return;
+                        }
+                        int selectedIndex = position % count;
                         mPointView.setCurrentSelectPoint(selectedIndex);
                     }
 
@@ -111,8 +116,23 @@ public class SlideImageView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the advance that was running when the view was last detached.
+        if (mAutoScrollHandler != null && mResumeOnAttach) {
+            mResumeOnAttach = false;
+            mAutoScrollHandler.removeMessages(0);
+            mAutoScrollHandler.sendEmptyMessageDelayed(0, AUTO_SCROLL_TIME_INTERVAL);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mAutoScrollHandler == null) {
+            return;
+        }
+        mResumeOnAttach = mAutoScrollHandler.hasMessages(0) || mIsDragging;
         // Drops the pending tick so the handler stops advancing a detached view.
         mAutoScrollHandler.removeMessages(0);
     }
@@ -158,12 +178,19 @@ public class SlideImageView extends RelativeLayout {
         mPointCount = base.getCount();
         mPointView.setPointCount(mPointCount);
         mPointView.setCurrentSelectPoint(0);
+        // In the layout editor preview there is no timer to start.
+        if (mAutoScrollHandler == null) {
+            return;
+        }
 
         base.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
                 mAutoScrollHandler.removeMessages(0);
+                if (getWindowToken() == null) {
+                    return;
+                }
                 mAutoScrollHandler.sendEmptyMessageDelayed(0, AUTO_SCROLL_TIME_INTERVAL);
             }
 
