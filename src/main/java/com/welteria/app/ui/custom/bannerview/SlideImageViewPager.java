@@ -1,6 +1,7 @@
 package com.welteria.app.ui.custom.bannerview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -25,6 +26,14 @@ public class SlideImageViewPager extends ViewPager implements View.OnClickListen
     private OnItemClickListener mOnItemClickListener;
     private boolean isCanScroll = true;
 
+    private final DataSetObserver mDataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            mItemCount = mBaseAdapter.getCount();
+            getAdapter().notifyDataSetChanged();
+        }
+    };
+
     public SlideImageViewPager(Context context) {
         super(context);
     }
@@ -34,8 +43,12 @@ public class SlideImageViewPager extends ViewPager implements View.OnClickListen
     }
 
     public void setBaseAdapter(BaseAdapter adapter) {
+        if (mBaseAdapter != null) {
+            mBaseAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
         mItemCount = adapter.getCount();
         mBaseAdapter = adapter;
+        adapter.registerDataSetObserver(mDataSetObserver);
 
         setAdapter(new PagerAdapter() {
 
