@@ -33,6 +33,7 @@ import com.welteria.app.util.RegexUtil;
 import com.welteria.app.util.ScreenUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -151,11 +152,13 @@ public class MyAdvantageActivity extends BaseActivity implements MyAdvantageCont
                                 TextView textView = (TextView) v;
                                 if (textView.isSelected()) {
                                     v.setSelected(false);
+                                    item.put("select", false);
                                     // Labels are tracked by their visible text, and remove drops
                                     // the first equal entry.
                                     mLabels.remove(textView.getText().toString());
                                 } else {
                                     v.setSelected(true);
+                                    item.put("select", true);
                                     mLabels.add(textView.getText().toString());
                                 }
                             }
@@ -284,8 +287,8 @@ public class MyAdvantageActivity extends BaseActivity implements MyAdvantageCont
         for (String label : labels) {
             JSONObject object = new JSONObject();
             object.put("title", label);
-            // This is a substring test on the whole mark string, not a split on commas.
-            if (!TextUtils.isEmpty(mark) && mark.contains(label)) {
+            // The mark string is split on commas and each part is compared whole.
+            if (!TextUtils.isEmpty(mark) && Arrays.asList(mark.split(",")).contains(label)) {
                 object.put("select", true);
                 // Pre-selected labels count toward submission without a tap.
                 mLabels.add(label);
