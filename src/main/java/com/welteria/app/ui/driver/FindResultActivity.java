@@ -165,13 +165,12 @@ public class FindResultActivity extends BaseActivity implements FindCargoContrac
                 holder.setText(R.id.iv_grab, String.format("%d人抢货", object.getIntValue("count")));
                 holder.setText(R.id.iv_money, String.format("总价:￥%.2f", object.getFloatValue("money")));
                 holder.setText(R.id.iv_name, object.getString("contact"));
-                // Whole years elapsed between a fixed base timestamp and the registration time (seconds)
+                // Whole years elapsed between the registration time (seconds) and now
                 Long year = object.getLong("ctime");
                 if (year != null) {
-                    // Each year counts as 365 days (31536000 s). For example, ctime = 1483200000 +
-                    // 2 × 31536000 = 1546272000 gives 2. A value up to one year before the base
-                    // also gives 0, because Java long division truncates toward zero.
-                    year = (year - 1483200000L) / 31536000L;
+                    // Each year counts as 365 days (31536000 s). For example, a ctime 2 × 31536000
+                    // seconds before now gives 2, and one less than a year before now gives 0.
+                    year = (System.currentTimeMillis() / 1000L - year) / 31536000L;
                 } else {
                     year = 0l;
                 }

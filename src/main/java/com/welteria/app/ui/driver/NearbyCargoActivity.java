@@ -178,12 +178,11 @@ public class NearbyCargoActivity extends BaseActivity implements
 
                 Long year = object.getLong("ctime");
                 if (year != null) {
-                    // ctime is read as seconds. The offset is subtracted, then the result is
-                    // divided by 31536000 (365 × 86400) and truncated. For example, ctime =
-                    // 1483200000 + 63072000 gives 2. A ctime below the offset by less than one
-                    // year gives 0, and one further below gives a negative count. A missing ctime
-                    // shows 0.
-                    year = (year - 1483200000) / 31536000;
+                    // ctime is read as seconds. It is subtracted from the current time, then the
+                    // result is divided by 31536000 (365 × 86400) and truncated. For example, a
+                    // ctime 63072000 seconds before now gives 2. A ctime less than one year
+                    // before now gives 0. A missing ctime shows 0.
+                    year = (System.currentTimeMillis() / 1000L - year) / 31536000;
                 } else {
                     year = 0L;
                 }

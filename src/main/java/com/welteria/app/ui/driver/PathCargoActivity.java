@@ -152,10 +152,10 @@ public class PathCargoActivity extends BaseActivity implements PathCargoContract
                 holder.setText(R.id.iv_name, object.getString("contact"));
                 Long ctime = object.getLong("ctime");
                 if (ctime != null) {
-                    // Subtracts a fixed offset, then divides by 31,536,000 seconds (a 365-day
-                    // year). Integer division truncates, so ctime = 1483200000 + 47304000 (1.5
-                    // years) shows 1. A missing ctime shows 0.
-                    ctime = (ctime - 1483200000) / (365 * 24 * 60 * 60);
+                    // Subtracts it from the current time, then divides by 31,536,000 seconds (a
+                    // 365-day year). Integer division truncates, so a ctime 47304000 seconds (1.5
+                    // years) before now shows 1. A missing ctime shows 0.
+                    ctime = (System.currentTimeMillis() / 1000L - ctime) / (365 * 24 * 60 * 60);
                 } else {
                     ctime = 0L;
                 }

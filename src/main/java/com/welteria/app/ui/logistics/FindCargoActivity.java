@@ -163,10 +163,10 @@ public class FindCargoActivity extends BaseActivity implements NearbyCargoContra
                 // 注册时间
                 Long year = object.getLong("ctime");
                 if (year != null) {
-                    // Convert the registration time from seconds into whole 31536000-second
-                    // (365-day) periods past 1483200000. Long division truncates toward zero, so
-                    // ctime 1546272000 gives 63072000 / 31536000 = 2, and a missing ctime shows 0.
-                    year = ((year - 1483200000) / 31536000);
+                    // Convert the time since registration from seconds into whole 31536000-second
+                    // (365-day) periods. Long division truncates toward zero, so a ctime 63072000
+                    // seconds before now gives 2, and a missing ctime shows 0.
+                    year = ((System.currentTimeMillis() / 1000L - year) / 31536000);
                 } else {
                     year = 0L;
                 }

@@ -77,6 +77,8 @@ public class CargoSearchTest {
         click(nearby.findViewById(R.id.activity_base_toolbar_more));
         click(popup().findViewById(R.id.tv_price));
         TestSupport.waitFor(() -> "D2货主".equals(text(row(list, 0), R.id.iv_name)));
+        // the company signed up today
+        assertEquals("注册0年", text(row(list, 0), R.id.iv_reg_time));
         click(row(list, 0).findViewById(R.id.tv_active));
         TestSupport.waitForToast("抢货成功，等待货主确认");
         assertEquals("我的优势", text(row(list, 0), R.id.tv_active));
