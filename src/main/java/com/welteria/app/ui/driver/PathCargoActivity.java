@@ -286,10 +286,10 @@ public class PathCargoActivity extends BaseActivity implements PathCargoContract
     public void findSucceed(JSONObject jsonObject) {
         //查询新的路线和订单
         mPaths.clear();
-        // Rows are cleared first, so a null result leaves the list empty. Only a null result shows
-        // the add button; an empty array hides it and shows no rows.
+        // Rows are cleared first, so a null result leaves the list empty. A null result or an
+        // empty array shows the add button.
         List<JSONObject> paths = JSON.parseArray(jsonObject.getString("path"), JSONObject.class);
-        if (paths != null) {
+        if (paths != null && !paths.isEmpty()) {
             llAdd.setVisibility(View.GONE);//隐藏添加按钮
             mPaths.addAll(paths);
         } else {
@@ -298,10 +298,9 @@ public class PathCargoActivity extends BaseActivity implements PathCargoContract
         mPathAdapter.notifyDataSetChanged();
 
         mOrders.clear();
-        // Same rule as paths: only a null result shows the empty view, so an empty order array
-        // leaves a blank list.
+        // Same rule as paths: a null result or an empty order array shows the empty view.
         List<JSONObject> orders = JSON.parseArray(jsonObject.getString("order"), JSONObject.class);
-        if (orders != null) {
+        if (orders != null && !orders.isEmpty()) {
             llBillEmpty.setVisibility(View.GONE);//隐藏空视图
             mOrders.addAll(orders);
         } else {
