@@ -36,6 +36,7 @@ import com.welteria.app.util.RegexUtil;
 import com.welteria.app.util.ScreenUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,9 +156,9 @@ public class RouteEditActivity extends BaseActivity implements RouteContract.Rou
         });
         mCommonAdapter = new CommonAdapter<JSONObject>(new ArrayList<JSONObject>(), R.layout.activity_myadvantage_item) {
             @Override
-            public void convert(ViewHolder holder, JSONObject object, int position) {
+            public void convert(ViewHolder holder, final JSONObject object, int position) {
                 // The initial state comes from the "select" flag set when the list was built.
-                // Clicks below change only the view and mLabels, not the flag.
+                // Clicks below change the view, mLabels and the flag together.
                 holder.getView(R.id.textView).setSelected(object.getBooleanValue("select"));//是否选中
                 holder.setText(R.id.textView, object.getString("title"))//内容
                         .setOnClickListener(R.id.textView, new View.OnClickListener() {
@@ -168,9 +169,11 @@ public class RouteEditActivity extends BaseActivity implements RouteContract.Rou
                                 // drops the first matching entry.
                                 if (textView.isSelected()) {//选中
                                     view.setSelected(false);
+                                    object.put("select", false);
                                     mLabels.remove(textView.getText().toString());
                                 } else {//未选
                                     view.setSelected(true);
+                                    object.put("select", true);
                                     mLabels.add(textView.getText().toString());
                                 }
                             }
@@ -282,9 +285,9 @@ public class RouteEditActivity extends BaseActivity implements RouteContract.Rou
         for (String s : advantages) {
             JSONObject object = new JSONObject();
             object.put("title", s);
-            // The check is substring containment on the raw mark string. Any label whose title
-            // appears anywhere inside mark is preselected and added to mLabels.
-            if (!TextUtils.isEmpty(mark) && mark.contains(s)) {//所有标签是否包含已选择的标签
+            // The check matches whole comma-separated entries of mark. Any label whose title
+            // equals one of them is preselected and added to mLabels.
+            if (!TextUtils.isEmpty(mark) && Arrays.asList(mark.split(",")).contains(s)) {//所有标签是否包含已选择的标签
                 object.put("select", true);
                 mLabels.add(s);
             } else {//未选择
