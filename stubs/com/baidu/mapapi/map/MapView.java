@@ -21,6 +21,9 @@ public class MapView extends View {
     public void onCreate(Context context, Bundle savedInstanceState) {
     }
 
+    public void onDestroy() {
+    }
+
     public BaiduMap getMap() {
         return mMap;
     }

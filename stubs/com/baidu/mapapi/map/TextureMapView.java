@@ -18,7 +18,4 @@ public class TextureMapView extends MapView {
 
     public void onPause() {
     }
-
-    public void onDestroy() {
-    }
 }

@@ -172,7 +172,11 @@ public class NavigationActivity extends BaseActivity implements ShowRouteContrac
         rgSelector.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                queryRoute();
+                if (mBegin != null && mEnd != null) {
+                    queryCustomRoute(mBegin, mEnd);
+                } else {
+                    queryRoute();
+                }
             }
         });
 
@@ -197,6 +201,7 @@ public class NavigationActivity extends BaseActivity implements ShowRouteContrac
 
     @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
         unbinder.unbind();
     }
