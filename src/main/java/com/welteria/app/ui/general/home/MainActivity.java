@@ -187,9 +187,10 @@ public class MainActivity extends BaseActivity {
                 if (position == TAB_MONEY && mFragments.get(position) == null) {
                     position = TAB_CENTER;
                 }
-                // Only the button highlight changes here, because the pager has already moved to
-                // this page.
+                // Only the button highlight and mIndex change here, because the pager has already
+                // moved to this page.
                 switchButton(position);
+                mIndex = position;
             }
 
             @Override
