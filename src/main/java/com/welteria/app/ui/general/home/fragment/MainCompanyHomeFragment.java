@@ -286,12 +286,20 @@ public class MainCompanyHomeFragment extends BaseFragment implements MainCompany
         @Override
         public void onRefresh() {
             // This needs a logged-in user, since getUser() is dereferenced directly.
+            if (!ApplicationEx.getAppPresenter().checkLogin()) {
+                mSpringView.onFinishFreshAndLoad();
+                return;
+            }
             mMainCompanyHomePresenter.refreshDriver(
                     ApplicationEx.getAppPresenter().getUser().getId());
         }
 
         @Override
         public void onLoadmore() {
+            if (!ApplicationEx.getAppPresenter().checkLogin()) {
+                mSpringView.onFinishFreshAndLoad();
+                return;
+            }
             // The page number comes only from how many drivers are already held, with 20 as the
             // page size. Because a refresh clears the list, paging starts over after every
             // refresh.

@@ -204,11 +204,19 @@ public class MainThirdlyHomeFragment extends BaseFragment implements MainThirdly
     private SpringView.OnFreshListener mOnFreshListener = new SpringView.OnFreshListener() {
         @Override
         public void onRefresh() {
+            if (!ApplicationEx.getAppPresenter().checkLogin()) {
+                mSpringView.onFinishFreshAndLoad();
+                return;
+            }
             mMainThirdlyHomePresenter.refreshActivitys(ApplicationEx.getAppPresenter().getUser().getId());
         }
 
         @Override
         public void onLoadmore() {
+            if (!ApplicationEx.getAppPresenter().checkLogin()) {
+                mSpringView.onFinishFreshAndLoad();
+                return;
+            }
             // The page number is derived from the count already loaded, with 20 items per page.
             mMainThirdlyHomePresenter.loadmoreActivitys(ApplicationEx.getAppPresenter().getUser().getId(),
                     MathUtil.nextPage(mActivitys.size(), 20));
