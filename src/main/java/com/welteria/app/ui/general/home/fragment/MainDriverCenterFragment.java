@@ -134,12 +134,12 @@ public class MainDriverCenterFragment extends BaseFragment implements PersonalCo
                 // mark is a comma-separated tag list. Empty pieces are skipped, so "a,,b" gives
                 // two labels.
                 String mark = jsonObject.getString("mark");
+                ViewGroup viewGroup = holder.getView(R.id.fragment_main_center_driver_route_item_lables);
+                // Holders are recycled, so labels left from an earlier row are removed before
+                // this row's are added.
+                viewGroup.removeAllViews();
                 if (!TextUtils.isEmpty(mark)) {
-                    ViewGroup viewGroup = holder.getView(R.id.fragment_main_center_driver_route_item_lables);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    // Holders are recycled, so labels left from an earlier row are removed before
-                    // this row's are added.
-                    viewGroup.removeAllViews();
                     for (String m : mark.split(",")) {
                         if (!TextUtils.isEmpty(m)) {
                             TextView lable = (TextView) View.inflate(viewGroup.getContext(), R.layout.fragment_main_center_driver_route_item_lable, null);
@@ -315,8 +315,8 @@ public class MainDriverCenterFragment extends BaseFragment implements PersonalCo
         String license = obj.getString("license_img");
         String pic = obj.getString("icon");
 
-        // The photo section shows when either the license image or the icon is present. The car
-        // pair is only checked inside this branch, so car photos alone never show it.
+        // The photo section shows when either the license image or the icon is present; the car
+        // pair below shows on its own.
         if (!TextUtils.isEmpty(license) || !TextUtils.isEmpty(pic)) {
             llVerify.setVisibility(View.VISIBLE);
 
@@ -335,28 +335,36 @@ public class MainDriverCenterFragment extends BaseFragment implements PersonalCo
             } else {
                 fragmentMainCenterDriverVerifyPic2.setTag(R.id.show_image, null);
             }
+        } else {
+            llVerify.setVisibility(View.GONE);
+            fragmentMainCenterDriverVerifyPic1.setTag(R.id.show_image, null);
+            fragmentMainCenterDriverVerifyPic2.setTag(R.id.show_image, null);
+        }
 
-            // The car and travel photos come from userBean, not from obj.
-            String car = userBean.getDriver_car();
-            String travel = userBean.getDriver_travel();
+        // The car and travel photos come from userBean, not from obj.
+        String car = userBean.getDriver_car();
+        String travel = userBean.getDriver_travel();
 
-            if (!TextUtils.isEmpty(car) || !TextUtils.isEmpty(travel)) {
-                llCar.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(car) || !TextUtils.isEmpty(travel)) {
+            llCar.setVisibility(View.VISIBLE);
 
-                if (!TextUtils.isEmpty(car)) {
-                    Glide.with(MainDriverCenterFragment.this).load(car).centerCrop().into(fragmentMainCenterDriverVerifyPic3);
-                    fragmentMainCenterDriverVerifyPic3.setTag(R.id.show_image, car);
-                } else {
-                    fragmentMainCenterDriverVerifyPic3.setTag(R.id.show_image, null);
-                }
-
-                if (!TextUtils.isEmpty(travel)) {
-                    Glide.with(MainDriverCenterFragment.this).load(travel).centerCrop().into(fragmentMainCenterDriverVerifyPic4);
-                    fragmentMainCenterDriverVerifyPic4.setTag(R.id.show_image, travel);
-                } else {
-                    fragmentMainCenterDriverVerifyPic4.setTag(R.id.show_image, null);
-                }
+            if (!TextUtils.isEmpty(car)) {
+                Glide.with(MainDriverCenterFragment.this).load(car).centerCrop().into(fragmentMainCenterDriverVerifyPic3);
+                fragmentMainCenterDriverVerifyPic3.setTag(R.id.show_image, car);
+            } else {
+                fragmentMainCenterDriverVerifyPic3.setTag(R.id.show_image, null);
             }
+
+            if (!TextUtils.isEmpty(travel)) {
+                Glide.with(MainDriverCenterFragment.this).load(travel).centerCrop().into(fragmentMainCenterDriverVerifyPic4);
+                fragmentMainCenterDriverVerifyPic4.setTag(R.id.show_image, travel);
+            } else {
+                fragmentMainCenterDriverVerifyPic4.setTag(R.id.show_image, null);
+            }
+        } else {
+            llCar.setVisibility(View.GONE);
+            fragmentMainCenterDriverVerifyPic3.setTag(R.id.show_image, null);
+            fragmentMainCenterDriverVerifyPic4.setTag(R.id.show_image, null);
         }
     }
 }
