@@ -98,12 +98,16 @@ public class MainLogisticsHomeFragment extends BaseFragment implements MainLogis
     };
 
     /**
-     * Both callbacks read the current user's id, so they assume getUser() returns a user. The
+     * Both callbacks read the current user's id; without a user they only end the animation. The
      * automatic first refresh is only started when logged in.
      */
     private SpringView.OnFreshListener          mOnFreshListener = new SpringView.OnFreshListener() {
         @Override
         public void onRefresh() {
+            if (!ApplicationEx.getAppPresenter().checkLogin()) {
+                mSpringView.onFinishFreshAndLoad();
+                return;
+            }
             mMainLogisticsHomePresenter.refreshDriver(ApplicationEx.getAppPresenter().getUser()
                     .getId());
         }
@@ -113,6 +117,10 @@ public class MainLogisticsHomeFragment extends BaseFragment implements MainLogis
             // The next page is derived from the rows already loaded, with a page size of 20. That
             // size and what the server returns per page must stay in step, or rows repeat or get
             // skipped.
+            if (!ApplicationEx.getAppPresenter().checkLogin()) {
+                mSpringView.onFinishFreshAndLoad();
+                return;
+            }
             mMainLogisticsHomePresenter.loadmoreDriver(ApplicationEx.getAppPresenter().getUser()
                     .getId(), MathUtil.nextPage(mDrivers.size(), 20));
         }
