@@ -230,8 +230,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         mobile = userBean.getPhone();
         // The receivers are registered before SDKCoreHelper.init, so the connect broadcast it
         // triggers can be caught. Each call also adds the kick-off action.
-        registerReceiver(new String[]{"com.yuntongxun.Intent_ACTION_KICK_OFF"});
-        registerReceiver(new String[]{"com.yuntongxun.Intent_Action_SDK_CONNECT"});
+        registerReceiver(new String[]{"com.yuntongxun.Intent_ACTION_KICK_OFF", "com.yuntongxun.Intent_Action_SDK_CONNECT"});
         ClientUser clientUser = new ClientUser(userBean.getPhone());
         clientUser.setAppKey(FileAccessor.getAppKey());
         clientUser.setAppToken(FileAccessor.getAppToken());
