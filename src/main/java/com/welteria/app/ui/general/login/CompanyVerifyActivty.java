@@ -265,6 +265,7 @@ public class CompanyVerifyActivty extends BaseActivity implements VerifyContract
                 case REQUEST_CODE_LICENSE_CROP:
                     // The crop request code is passed along so uploadSucceed can tell which view
                     // should receive the returned address.
+                    ivLicense.setTag(R.id.show_image, null);
                     mVerifyPresenter.uploadPic(mLicenseFile, REQUEST_CODE_LICENSE_CROP);
                     // The same file path is reused for every pick. Clearing the view and skipping
                     // Glide's memory and disk caches forces the new crop to show instead of the
@@ -281,6 +282,7 @@ public class CompanyVerifyActivty extends BaseActivity implements VerifyContract
                     IntentUtil.callCrop(this, UriUtil.getImageContentUri(this, mPicFile), UriUtil.getUri(mPicFile), 800, 600, REQUEST_CODE_PIC_CROP);
                     break;
                 case REQUEST_CODE_PIC_CROP:
+                    ivPic.setTag(R.id.show_image, null);
                     mVerifyPresenter.uploadPic(mPicFile, REQUEST_CODE_PIC_CROP);
                     ivPic.setImageURI(null);
                     Glide.with(this).load(mPicFile).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(ivPic);

@@ -416,6 +416,7 @@ public class DriverVerifyActivty extends BaseActivity implements VerifyContract.
                 case REQUEST_CODE_LICENSE_CROP:
                     // The crop request code doubles as the upload tag. uploadSucceed gets it back
                     // and uses it to choose which ImageView receives the returned address.
+                    ivLicense.setTag(R.id.show_image, null);
                     mVerifyPresenter.uploadPic(mLicenseFile, REQUEST_CODE_LICENSE_CROP);
                     // Clears the old drawable before Glide loads the newly cropped file into the
                     // same view.
@@ -441,6 +442,7 @@ public class DriverVerifyActivty extends BaseActivity implements VerifyContract.
                     IntentUtil.callCrop(this, uri, UriUtil.getUri(mPicFile), 800, 600, REQUEST_CODE_PIC_CROP);
                     break;
                 case REQUEST_CODE_PIC_CROP:
+                    ivPic.setTag(R.id.show_image, null);
                     mVerifyPresenter.uploadPic(mPicFile, REQUEST_CODE_PIC_CROP);
                     ivPic.setImageURI(null);
                     Glide.with(this)
@@ -461,6 +463,7 @@ public class DriverVerifyActivty extends BaseActivity implements VerifyContract.
                     IntentUtil.callCrop(this, uri, UriUtil.getUri(mCarFile), 800, 600, REQUEST_CODE_CAR_CROP);
                     break;
                 case REQUEST_CODE_CAR_CROP:
+                    ivCar.setTag(R.id.show_image, null);
                     mVerifyPresenter.uploadPic(mCarFile, REQUEST_CODE_CAR_CROP);
                     ivCar.setImageURI(null);
                     Glide.with(this)
@@ -481,6 +484,7 @@ public class DriverVerifyActivty extends BaseActivity implements VerifyContract.
                     IntentUtil.callCrop(this, uri, UriUtil.getUri(mTravelFile), 800, 600, REQUEST_CODE_TRAVEL_CROP);
                     break;
                 case REQUEST_CODE_TRAVEL_CROP:
+                    ivTravel.setTag(R.id.show_image, null);
                     mVerifyPresenter.uploadPic(mTravelFile, REQUEST_CODE_TRAVEL_CROP);
                     ivTravel.setImageURI(null);
                     Glide.with(this)

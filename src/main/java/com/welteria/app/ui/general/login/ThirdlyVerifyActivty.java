@@ -158,6 +158,7 @@ public class ThirdlyVerifyActivty extends BaseActivity implements VerifyContract
                     IntentUtil.callCrop(this, UriUtil.getImageContentUri(this, mPicFile), UriUtil.getUri(mPicFile), 800, 400, REQUEST_CODE_PIC_CROP);
                     break;
                 case REQUEST_CODE_PIC_CROP://mPicFile为裁剪后的图片
+                    thirdIvPic.setTag(R.id.show_image, null);
                     mVerifyPresenter.uploadPic(mPicFile, REQUEST_CODE_PIC_CROP);//上传
                     // The path never changes, so the old image is cleared and Glide caches are
                     // skipped. Otherwise the previous photo could be shown again.
