@@ -268,7 +268,9 @@ public class LocationActivity extends BaseActivity implements LocationContract.L
         // The anchor is centred horizontally and 89% down the icon, so that point of the image
         // sits on the coordinate.
         mLocationOverlay = mBaiduMap.addOverlay(new MarkerOptions().anchor(0.5f, 0.89f).position(latLng).icon(ICON));
-        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(14).build()));
+        if (anmied) {
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(14).build()));
+        }
     }
 
     private void showInfo(LatLng latLng, String addr) {
