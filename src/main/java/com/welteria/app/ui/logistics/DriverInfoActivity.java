@@ -153,8 +153,9 @@ public class DriverInfoActivity extends BaseActivity implements DriverInfoContra
                 // mark is a comma-separated tag list; each non-empty piece becomes one label, so
                 // "a,,b" gives two labels.
                 String mark = jsonObject.getString("mark");
+                ViewGroup viewGroup = (ViewGroup) holder.getView(R.id.fragment_main_center_driver_route_item_lables);
+                viewGroup.removeAllViews();
                 if (!TextUtils.isEmpty(mark)) {
-                    ViewGroup viewGroup = (ViewGroup) holder.getView(R.id.fragment_main_center_driver_route_item_lables);
                     // One params object is shared by every label in this row, giving an 8dp gap to
                     // the right of each.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -294,35 +295,34 @@ public class DriverInfoActivity extends BaseActivity implements DriverInfoContra
                     }
                 });
             }
-            final String car = jsonObject.getString("driver_img");
-            final String travel = jsonObject.getString("driving_license");
-            if (TextUtils.isEmpty(car) && TextUtils.isEmpty(travel)) {
-                llCar.setVisibility(View.GONE);
-            } else {
-                // Same reset as above, for the vehicle images.
-                fragmentMainCenterDriverVerifyPic3.setOnClickListener(null);
-                fragmentMainCenterDriverVerifyPic4.setOnClickListener(null);
-                llCar.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(car)) {
-                    Glide.with(this).load(car).centerCrop().into(fragmentMainCenterDriverVerifyPic3);
-                    fragmentMainCenterDriverVerifyPic3.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            new ShowImageDialog.Builder(DriverInfoActivity.this).image(car).build().show();
-                        }
-                    });
-                }
-                if (!TextUtils.isEmpty(travel)) {
-                    Glide.with(this).load(travel).centerCrop().into(fragmentMainCenterDriverVerifyPic4);
-                    fragmentMainCenterDriverVerifyPic4.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            new ShowImageDialog.Builder(DriverInfoActivity.this).image(travel).build().show();
-                        }
-                    });
-                }
+        }
+        final String car = jsonObject.getString("driver_img");
+        final String travel = jsonObject.getString("driving_license");
+        if (TextUtils.isEmpty(car) && TextUtils.isEmpty(travel)) {
+            llCar.setVisibility(View.GONE);
+        } else {
+            // Same reset as above, for the vehicle images.
+            fragmentMainCenterDriverVerifyPic3.setOnClickListener(null);
+            fragmentMainCenterDriverVerifyPic4.setOnClickListener(null);
+            llCar.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(car)) {
+                Glide.with(this).load(car).centerCrop().into(fragmentMainCenterDriverVerifyPic3);
+                fragmentMainCenterDriverVerifyPic3.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new ShowImageDialog.Builder(DriverInfoActivity.this).image(car).build().show();
+                    }
+                });
             }
-
+            if (!TextUtils.isEmpty(travel)) {
+                Glide.with(this).load(travel).centerCrop().into(fragmentMainCenterDriverVerifyPic4);
+                fragmentMainCenterDriverVerifyPic4.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new ShowImageDialog.Builder(DriverInfoActivity.this).image(travel).build().show();
+                    }
+                });
+            }
         }
     }
 
