@@ -263,6 +263,7 @@ public class FindCargoActivity extends BaseActivity implements NearbyCargoContra
     protected void onDestroy() {
         // Views are unbound after the base class finishes its teardown.
         super.onDestroy();
+        mNearbyCargoPresenter.onDestroy();
         mUnbinder.unbind();
     }
 

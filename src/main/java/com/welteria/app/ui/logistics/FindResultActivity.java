@@ -278,6 +278,7 @@ public class FindResultActivity extends BaseActivity implements FindVehicleContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mFindVehiclePresenter.onDestroy();
         // Releases the ButterKnife bindings. Calling unbind a second time would throw.
         unbinder.unbind();
     }

@@ -214,6 +214,7 @@ public class ShopActiveActivity extends BaseActivity implements ShopActiveContra
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mShopActivePresenter.onDestroy();
         unbinder.unbind();
     }
 

@@ -14,6 +14,7 @@ import static com.welteria.app.ui.driver.CargoSearchTest.company;
 import static com.welteria.app.ui.driver.CargoSearchTest.list;
 import static com.welteria.app.ui.driver.CargoSearchTest.publish;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,23 @@ public class LogisticsLoopTest {
         View first = row(list(result, R.id.recyclerView, 1), 0);
         assertEquals("L1司机", text(first, R.id.homecom_tv_name));
         assertEquals("17.5米", text(first, R.id.homecom_tv_length));
+    }
+
+    @Test
+    public void leavingTheVehicleResultsBeforeTheyLoadIsQuiet() {
+        TestSupport.loggedIn(2);
+        // no filter: every vehicle
+        Intent all = new Intent().putExtra(FindVehicleActivity.PARAM_TYPE, "").putExtra(FindVehicleActivity.PARAM_LENGTH, "")
+                .putExtra(FindVehicleActivity.PARAM_WEIGHT, "");
+        ActivityController<FindResultActivity> result = Robolectric.buildActivity(FindResultActivity.class, all).setup();
+        result.pause().stop().destroy();
+        // the search's answer comes back to the closed screen; an error there would end the app
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler host = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        TestSupport.settle();
+        Thread.currentThread().setUncaughtExceptionHandler(host);
+        assertNull(crash[0]);
     }
 
     @Test
