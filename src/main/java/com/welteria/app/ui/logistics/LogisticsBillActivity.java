@@ -114,6 +114,7 @@ public class LogisticsBillActivity extends BaseActivity implements BadgeContract
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);

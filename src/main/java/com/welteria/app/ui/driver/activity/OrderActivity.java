@@ -114,6 +114,7 @@ public class OrderActivity extends BaseActivity implements BadgeView,BadgeContra
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab = null;
