@@ -125,6 +125,8 @@ public class SelectVehicleActivity extends BaseActivity implements AcceptWorkLis
                 ImageView iv_comconfirm = (ImageView) holder.getView(R.id.iv_comconfirm);
                 if ("3".equals(certification)) {
                     iv_comconfirm.setImageResource(R.drawable.home_comconfirm);
+                } else {
+                    iv_comconfirm.setImageDrawable(null);
                 }
 
                 // 接单时间
