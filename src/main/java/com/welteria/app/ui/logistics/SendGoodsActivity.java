@@ -450,7 +450,7 @@ public class SendGoodsActivity extends BaseActivity implements SendGoodsContract
             ToastCus.makeText(this, "请输入货量", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(edtTotalPrice.getText().toString().trim())) {
             ToastCus.makeText(this, "请输入总价", Toast.LENGTH_SHORT).show();
-        } else if (Integer.valueOf(edtTotalPrice.getText().toString().trim()) <= 0) {
+        } else if (Double.parseDouble(edtTotalPrice.getText().toString().trim()) <= 0) {
             ToastCus.makeText(this, "总价不能小于零", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(tvBuser.getText().toString().trim())) {
             ToastCus.makeText(this, "请选择所需车长", Toast.LENGTH_SHORT).show();
@@ -471,8 +471,10 @@ public class SendGoodsActivity extends BaseActivity implements SendGoodsContract
             map.put("goods_name", etGoodsName.getText().toString().trim());
             if (unitType == 0) {
                 map.put("goods_num_t", edtTon.getText().toString().trim());
+                map.remove("goods_num_s");
             } else {
                 map.put("goods_num_s", edtTon.getText().toString().trim());
+                map.remove("goods_num_t");
             }
             map.put("unitprice", edtUnitPrice.getText().toString().trim());
             map.put("money", edtTotalPrice.getText().toString().trim());
