@@ -146,6 +146,9 @@ public class LogisticsBillTest {
         Activity costs = Robolectric.buildActivity(CostDetailsActivity.class, intent).setup().get();
         waitFor(() -> "500".equals(text(costs, R.id.tv_money)));
         assertEquals("10 50", text(costs, R.id.tv_count) + " " + text(costs, R.id.tv_unit_price));
+        // viewing the same costs again leaves the count alone
+        click(row(list, 0).findViewById(R.id.tv_cost));
+        assertEquals("1", badge(orders, 3).getText().toString());
 
         click(row(list, 1).findViewById(R.id.iv_clear));
         confirm();

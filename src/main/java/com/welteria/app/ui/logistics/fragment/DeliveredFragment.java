@@ -37,7 +37,11 @@ import com.welteria.app.util.MathUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Lists the signed-in user's delivered waybills with pull-to-refresh and load-more. Row actions
@@ -51,6 +55,9 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
     private ProgressDialogCus mProgressDialogCus;
     private CommonAdapter<JSONObject> mCommonAdapter;
     private BadgeView mBadgeView;
+    private final Set<Long> mBadgeCleared = new HashSet<>();
+    private final Map<Integer, JSONObject> mPendingDel = new HashMap<>();
+    private int mDelSeq;
     /**
      * Built in a field initializer with this view. onDestroy releases it through the presenter's
      * onDestroy.
@@ -182,7 +189,9 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
                         intent.putExtra("CostDetailsActivity_oid", object.getLongValue("orderid"));
                         startActivity(intent);
                         /*已送达消除角标*/
-                        mBadgeView.update(3, -1);
+                        if (mBadgeCleared.add(object.getLongValue("orderid"))) {
+                            mBadgeView.update(3, -1);
+                        }
                     }
                 });
 
@@ -201,10 +210,12 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
                                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // The position captured at bind time goes through the
+                                        // A key mapped to this row goes through the
                                         // presenter and comes back to delSucceed, which removes
-                                        // the row by that index.
-                                        mLogisticsWaybillPresenter.delWaybill(object.getLongValue("orderid"), position);
+                                        // the row that key names.
+                                        int key = ++mDelSeq;
+                                        mPendingDel.put(key, object);
+                                        mLogisticsWaybillPresenter.delWaybill(object.getLongValue("orderid"), key);
                                         dialog.dismiss();
                                     }
                                 })
@@ -310,11 +321,17 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
 
     @Override
     public void delSucceed(int position) {
-        mCommonAdapter.getDataList().remove(position);
-        // The 已送达 badge (slot 3) drops by one for each deleted order.
+        JSONObject removed = mPendingDel.remove(position);
+        if (removed == null) {
+            return;
+        }
+        mCommonAdapter.getDataList().remove(removed);
+        // The 已送达 badge (slot 3) drops by one for each deleted order not already cleared.
         mCommonAdapter.notifyDataSetChanged();
         /*删除发货完成角标*/
-        mBadgeView.update(3, -1);
+        if (mBadgeCleared.add(removed.getLongValue("orderid"))) {
+            mBadgeView.update(3, -1);
+        }
     }
 
     @Override
