@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
 
@@ -55,6 +56,8 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
     private CommonAdapter<JSONObject> mCommonAdapter;
     private ProgressDialogCus mProgressDialogCus;
     private BadgeView mBadgeView;
+    private final SparseArray<JSONObject> mPendingArrive = new SparseArray<>();
+    private int mNextArriveKey;
 
     @Override
     public void onAttach(Context context) {
@@ -156,11 +159,13 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // The dialog closes before the request is sent. position
-                                        // is the row index at bind time; it comes back in
-                                        // arriveSucceed to choose the row to remove.
+                                        // The dialog closes before the request is sent. The row
+                                        // is kept under a key that comes back in arriveSucceed
+                                        // to choose the row to remove.
                                         dialog.dismiss();
-                                        mLogisticsWaybillPresenter.arriveWaybill(ApplicationEx.getAppPresenter().getUser().getId(), object.getLongValue("orderid"), position);
+                                        int key = mNextArriveKey++;
+                                        mPendingArrive.put(key, object);
+                                        mLogisticsWaybillPresenter.arriveWaybill(ApplicationEx.getAppPresenter().getUser().getId(), object.getLongValue("orderid"), key);
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -305,10 +310,21 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
 
     @Override
     public void arriveSucceed(int position) {
-        // Removes the row at the bound index, then passes -1 to the badge to match the removed
-        // row.
-        mCommonAdapter.getDataList().remove(position);
-        mCommonAdapter.notifyDataSetChanged();
+        // Removes the row with the confirmed order id, then passes -1 to the badge to match the
+        // removed row.
+        JSONObject row = mPendingArrive.get(position);
+        mPendingArrive.remove(position);
+        if (row == null) {
+            return;
+        }
+        List<JSONObject> list = mCommonAdapter.getDataList();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getLongValue("orderid") == row.getLongValue("orderid")) {
+                list.remove(i);
+                mCommonAdapter.notifyDataSetChanged();
+                break;
+            }
+        }
         mBadgeView.update(2, -1);
     }
 
