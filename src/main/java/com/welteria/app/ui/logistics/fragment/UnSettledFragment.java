@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
 
@@ -55,6 +56,8 @@ public class UnSettledFragment extends BaseFragment implements LogisticsWaybillC
     private CommonAdapter<JSONObject> mCommonAdapter;
     private ProgressDialogCus mProgressDialogCus;
     private BadgeView mBadgeView;
+    private final SparseArray<JSONObject> mPendingDeletes = new SparseArray<>();
+    private int mDeleteKey;
 
     @Override
     public void onAttach(Context context) {
@@ -153,9 +156,11 @@ public class UnSettledFragment extends BaseFragment implements LogisticsWaybillC
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The delete request goes out before the dialog closes.
-                                        // position is the row index at bind time and returns
-                                        // through delSucceed.
-                                        mLogisticsWaybillPresenter.delWaybill(object.getLongValue("orderid"), position);
+                                        // A key for the pending delete returns through
+                                        // delSucceed, which finds the row by its order id.
+                                        int key = mDeleteKey++;
+                                        mPendingDeletes.put(key, object);
+                                        mLogisticsWaybillPresenter.delWaybill(object.getLongValue("orderid"), key);
                                         dialog.dismiss();
                                     }
                                 })
@@ -266,9 +271,20 @@ public class UnSettledFragment extends BaseFragment implements LogisticsWaybillC
 
     @Override
     public void delSucceed(int position) {
-        // Removes the row at the bound index, then passes -1 to the badge to match the removed
-        // row.
-        mCommonAdapter.getDataList().remove(position);
+        // Removes the row with the deleted order id, then passes -1 to the badge to match the
+        // removed row.
+        JSONObject deleted = mPendingDeletes.get(position);
+        mPendingDeletes.remove(position);
+        if (deleted != null) {
+            List<JSONObject> dataList = mCommonAdapter.getDataList();
+            long orderId = deleted.getLongValue("orderid");
+            for (int i = 0; i < dataList.size(); i++) {
+                if (dataList.get(i).getLongValue("orderid") == orderId) {
+                    dataList.remove(i);
+                    break;
+                }
+            }
+        }
         mCommonAdapter.notifyDataSetChanged();
         mBadgeView.update(0, -1);
     }
