@@ -36,7 +36,9 @@ import com.welteria.app.util.UriUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Screen for writing an activity text with up to 9 pictures; the picture grid always ends with a
@@ -60,10 +62,17 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
      */
     private File mTempFile;
     /**
-     * Uploaded picture paths, appended only when an upload succeeds; a delete removes the same
-     * index here as in mPicFiles.
+     * Uploaded picture paths in display order, rebuilt from mPaths when the post is released.
      */
     private List<String> mUrls;
+    /**
+     * Files waiting for upload; only the first one is being uploaded at a time.
+     */
+    private List<File> mUploading;
+    /**
+     * Uploaded path of each picture still shown in the grid.
+     */
+    private Map<File, String> mPaths;
 
     private ProgressDialogCus mProgressDialogCus;
 
@@ -71,6 +80,8 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
         mReleasePresenter = new ThirdlyReleasePresenterImpl(this);
         mPicFiles = new ArrayList<>();
         mUrls = new ArrayList<>();
+        mUploading = new ArrayList<>();
+        mPaths = new HashMap<>();
     }
 
     @Override
@@ -182,8 +193,7 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
                                     // position comes from the last bind; notifyDataSetChanged()
                                     // below rebinds every item so the captured positions stay
                                     // current.
-                                    mPicFiles.remove(position);
-                                    mUrls.remove(position);
+                                    mPaths.remove(mPicFiles.remove(position));
                                     // If the list was full (9 files, no add slot), removing one
                                     // leaves a file at the end, so the add slot is restored.
                                     // Otherwise the trailing null is still there and nothing is
@@ -255,6 +265,9 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
                         ToastCus.makeText(ReleaseActivity.this, "活动内容不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    mUrls.clear();
+                    for (File f : mPicFiles)
+                        if (mPaths.containsKey(f)) mUrls.add(mPaths.get(f));
                     mReleasePresenter.release(ApplicationEx.getAppPresenter().getUser().getId(), mEditText.getText().toString(), mUrls);
                     break;
             }
@@ -277,7 +290,9 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
                     break;
                 case REQUEST_CODE_CROP:
                     //上传图片
-                    mReleasePresenter.uploadPic(mTempFile);
+                    mUploading.add(mTempFile);
+                    if (mUploading.size() == 1)
+                        mReleasePresenter.uploadPic(mTempFile);
                     // Size 9 means 8 files plus the add slot. The 9th picture then replaces the
                     // slot at index 8, leaving no add button. Otherwise the picture is inserted
                     // just before the trailing null.
@@ -292,12 +307,22 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
 
     @Override
     public void uploadSucceed(String path) {
-        // Paths are appended in the order uploads complete.
-        mUrls.add(path);
+        // Uploads run one at a time, so the path belongs to the first waiting file.
+        File file = mUploading.remove(0);
+        if (mPicFiles.contains(file))
+            mPaths.put(file, path);
+        uploadNext();
+    }
+
+    private void uploadNext() {
+        if (!mUploading.isEmpty())
+            mReleasePresenter.uploadPic(mUploading.get(0));
     }
 
     @Override
     public void uploadFailure(File file, String msg) {
+        mUploading.remove(file);
+        uploadNext();
         mPicFiles.remove(file);
         // The isEmpty check avoids get(-1); the add slot is restored if removing the file left
         // none at the end.
