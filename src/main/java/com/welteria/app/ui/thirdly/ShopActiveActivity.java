@@ -119,8 +119,10 @@ public class ShopActiveActivity extends BaseActivity implements ShopActiveContra
                 holder.setText(R.id.thirdly_tv_date, DateUtil.date2string8(new Date(object.getLongValue("s_time")*1000)));
                 JSONArray ja = object.getJSONArray("children");
                 // Items without a children array get no image grid set up here.
-                if (ja==null)
+                if (ja==null) {
+                    ((RecyclerView) holder.getView(R.id.thirdly_tv_recyclerView)).setAdapter(null);
                     return;
+                }
                 List<JSONObject> imgs = new ArrayList<>();
                 for (int i = 0; i < ja.size();i++)
                     imgs.add(ja.getJSONObject(i));
@@ -129,6 +131,8 @@ public class ShopActiveActivity extends BaseActivity implements ShopActiveContra
                 // Every cell gets a top gap of 15 dp, and the horizontal gap is split as in the
                 // outer list. E.g. middle = 45 px: column 0 right 30, column 1 left 15 and right
                 // 15, column 2 left 30.
+                // A recycled grid keeps the decoration from its first bind.
+                if (recyclerView.getItemDecorationCount() == 0)
                 recyclerView.addItemDecoration(new UniversalItemDecoration() {
                     private int top = ScreenUtil.dp2px(ShopActiveActivity.this, 15);
                     private int middle = ScreenUtil.dp2px(ShopActiveActivity.this, 15);
