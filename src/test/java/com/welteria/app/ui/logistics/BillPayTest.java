@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Paying an unpaid order (L13) and the rules of the balance payment. */
+/** Paying an unpaid order and the rules of the balance payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest {
 

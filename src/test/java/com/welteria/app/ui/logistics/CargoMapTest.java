@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Vehicles on a map (L4), cargo details and sharing (L17), the cargo's route and navigation (L18). */
+/** Vehicles on a map, cargo details and sharing, the cargo's route and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class CargoMapTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The order tabs (L9) and what their rows open: the contract (L12), tracking and arrival (L14), costs (L15); sending a contract (L11). */
+/** The order tabs and what their rows open: the contract, tracking and arrival, costs; sending a contract. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsBillTest {
 

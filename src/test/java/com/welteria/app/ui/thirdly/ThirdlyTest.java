@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A merchant publishes a promotion from the home tab (H11); a shop's promotions (H12). */
+/** A merchant publishes a promotion from the home tab; a shop's promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdlyTest {
 

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home and center tabs of each user type, reached from the launcher (H1-H10, C3-C5). */
+/** The home and center tabs of each user type, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

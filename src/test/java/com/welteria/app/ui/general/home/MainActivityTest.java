@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher: its tabs per user type and its login gate (A1), the wallet and chat tabs (M1, C2). */
+/** The launcher: its tabs per user type and its login gate, the wallet and chat tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings, opened from the center tab (S1, S2, S4, S5, S6, S8). */
+/** Settings, opened from the center tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SetingActivityTest {
 
