@@ -18,6 +18,7 @@ import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.welteria.app.R;
 import com.welteria.app.app.ApplicationEx;
+import com.welteria.app.data.config.TypeCode;
 import com.welteria.app.mvp.contract.LogisticsWaybillContract;
 import com.welteria.app.mvp.presenter.LogisticsWaybillPresenterImpl;
 import com.welteria.app.ui.custom.MessageDialogCus;
@@ -31,6 +32,7 @@ import com.welteria.app.ui.general.BadgeView;
 import com.welteria.app.ui.general.ShowContractActivity;
 import com.welteria.app.ui.general.chat.CCPAppManager;
 import com.welteria.app.ui.logistics.CostDetailsActivity;
+import com.welteria.app.ui.logistics.LogisticsBillActivity;
 import com.welteria.app.util.DateUtil;
 import com.welteria.app.util.IntentUtil;
 import com.welteria.app.util.MathUtil;
@@ -156,7 +158,7 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
                 // The verify icon shows only when certification is 3. A null or empty address
                 // shows 暂无.
                 holder.setText(R.id.tv_driver_name, object.getString("nickname"))
-                        .setVisibility(R.id.iv_driver_verify, object.getIntValue("certification") == 3 ? View.VISIBLE : View.GONE)
+                        .setVisibility(R.id.iv_driver_verify, object.getIntValue("certification") == TypeCode.USER_VERIFY_SUCCEED.codeOf() ? View.VISIBLE : View.GONE)
                         .setText(R.id.tv_driver_city, String.format("地点：%s", TextUtils.isEmpty(city) ? "暂无" : city))
                         .setText(R.id.tv_driver_phone, String.format("电话：%s", object.getString("phone")))
                         .setText(R.id.tv_driver_license, String.format("车牌：%s", object.getString("car_number")));
@@ -190,7 +192,7 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
                         startActivity(intent);
                         /*已送达消除角标*/
                         if (mBadgeCleared.add(object.getLongValue("orderid"))) {
-                            mBadgeView.update(3, -1);
+                            mBadgeView.update(LogisticsBillActivity.TAB_DELIVERED, -1);
                         }
                     }
                 });
@@ -330,7 +332,7 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
         mCommonAdapter.notifyDataSetChanged();
         /*删除发货完成角标*/
         if (mBadgeCleared.add(removed.getLongValue("orderid"))) {
-            mBadgeView.update(3, -1);
+            mBadgeView.update(LogisticsBillActivity.TAB_DELIVERED, -1);
         }
     }
 

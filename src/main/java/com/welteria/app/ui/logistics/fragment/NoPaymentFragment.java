@@ -17,6 +17,7 @@ import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.welteria.app.R;
 import com.welteria.app.app.ApplicationEx;
+import com.welteria.app.data.config.TypeCode;
 import com.welteria.app.mvp.contract.LogisticsWaybillContract;
 import com.welteria.app.mvp.presenter.LogisticsWaybillPresenterImpl;
 import com.welteria.app.ui.custom.ProgressDialogCus;
@@ -142,7 +143,7 @@ public class NoPaymentFragment extends BaseFragment implements LogisticsWaybillC
                 // The verify icon shows only when certification is 3. A null or empty address
                 // shows 暂无.
                 holder.setText(R.id.tv_driver_name, object.getString("nickname"))
-                        .setVisibility(R.id.iv_driver_verify, object.getIntValue("certification") == 3 ? View.VISIBLE : View.GONE)
+                        .setVisibility(R.id.iv_driver_verify, object.getIntValue("certification") == TypeCode.USER_VERIFY_SUCCEED.codeOf() ? View.VISIBLE : View.GONE)
                         .setText(R.id.tv_driver_city, String.format("地点：%s", TextUtils.isEmpty(city) ? "暂无" : city))
                         .setText(R.id.tv_driver_phone, String.format("电话：%s", object.getString("phone")))
                         .setText(R.id.tv_driver_license, String.format("车牌：%s", object.getString("car_number")));

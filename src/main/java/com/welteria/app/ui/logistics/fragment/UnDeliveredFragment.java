@@ -19,6 +19,7 @@ import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.welteria.app.R;
 import com.welteria.app.app.ApplicationEx;
+import com.welteria.app.data.config.TypeCode;
 import com.welteria.app.mvp.contract.LogisticsWaybillContract;
 import com.welteria.app.mvp.presenter.LogisticsWaybillPresenterImpl;
 import com.welteria.app.ui.custom.MessageDialogCus;
@@ -31,6 +32,7 @@ import com.welteria.app.ui.custom.base.BaseFragment;
 import com.welteria.app.ui.general.BadgeView;
 import com.welteria.app.ui.general.ShowContractActivity;
 import com.welteria.app.ui.general.chat.CCPAppManager;
+import com.welteria.app.ui.logistics.LogisticsBillActivity;
 import com.welteria.app.ui.logistics.ShowDynamicActivity;
 import com.welteria.app.util.DateUtil;
 import com.welteria.app.util.IntentUtil;
@@ -182,7 +184,7 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
                 String address = object.getString("address");
                 // Driver
                 holder.setText(R.id.tv_driver_name, object.getString("nickname"))
-                        .setVisibility(R.id.iv_driver_verify, object.getIntValue("certification") == 3 ? View.VISIBLE : View.GONE)
+                        .setVisibility(R.id.iv_driver_verify, object.getIntValue("certification") == TypeCode.USER_VERIFY_SUCCEED.codeOf() ? View.VISIBLE : View.GONE)
                         .setText(R.id.tv_driver_city, String.format("地点：%s", TextUtils.isEmpty(address) ? "暂无" : address))
                         .setText(R.id.tv_driver_phone, String.format("电话：%s", object.getString("phone")))
                         .setText(R.id.tv_driver_license, String.format("车牌：%s", object.getString("car_number")));
@@ -325,7 +327,7 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
                 break;
             }
         }
-        mBadgeView.update(2, -1);
+        mBadgeView.update(LogisticsBillActivity.TAB_UNDELIVERED, -1);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.welteria.app.ui.custom.base.ViewHolder;
 import com.welteria.app.ui.custom.base.BaseFragment;
 import com.welteria.app.ui.general.BadgeView;
 import com.welteria.app.ui.logistics.AssignWorkActivity;
+import com.welteria.app.ui.logistics.LogisticsBillActivity;
 import com.welteria.app.ui.logistics.SelectVehicleActivity;
 import com.welteria.app.util.DateUtil;
 import com.welteria.app.util.MathUtil;
@@ -286,7 +287,7 @@ public class UnSettledFragment extends BaseFragment implements LogisticsWaybillC
             }
         }
         mCommonAdapter.notifyDataSetChanged();
-        mBadgeView.update(0, -1);
+        mBadgeView.update(LogisticsBillActivity.TAB_NOSETTLED, -1);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.welteria.app.R;
 import com.welteria.app.app.ApplicationEx;
 import com.welteria.app.base.BaseFragment;
+import com.welteria.app.data.config.TypeCode;
 import com.welteria.app.mvp.contract.MainCompanyHomeContract;
 import com.welteria.app.mvp.presenter.MainCompanyHomePresenterImpl;
 import com.welteria.app.tool.CircleTransform;
@@ -102,7 +103,7 @@ public class MainCompanyHomeFragment extends BaseFragment implements MainCompany
 
                 // The verify badge shows only for certification 3; a missing value reads as 0 and
                 // hides it.
-                holder.getView(R.id.homecom_iv_verify).setVisibility(object.getIntValue("certification") == 3 ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.homecom_iv_verify).setVisibility(object.getIntValue("certification") == TypeCode.USER_VERIFY_SUCCEED.codeOf() ? View.VISIBLE : View.GONE);
 
                 holder.setText(R.id.homecom_tv_name, object.getString("nickname")); // 昵称
                 holder.setText(R.id.homecom_tv_phone, object.getString("phone")); // 手机号

@@ -166,7 +166,7 @@ public class MainLogisticsHomeFragment extends BaseFragment implements MainLogis
                 // The badge is shown only when certification is exactly 3. A missing value reads
                 // as 0 and hides it.
                 holder.getView(R.id.homecom_iv_verify).setVisibility(object.getIntValue
-                        ("certification") == 3 ? View.VISIBLE : View.GONE);
+                        ("certification") == TypeCode.USER_VERIFY_SUCCEED.codeOf() ? View.VISIBLE : View.GONE);
                 holder.setText(R.id.homecom_tv_name, object.getString("nickname"));
                 holder.setText(R.id.homecom_tv_phone, object.getString("phone"));
                 holder.setText(R.id.homecom_tv_carnum, object.getString("car_number"));
