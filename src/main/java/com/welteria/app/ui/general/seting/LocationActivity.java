@@ -260,7 +260,7 @@ public class LocationActivity extends BaseActivity implements LocationContract.L
     /**
      * Keeps at most one marker on the map: any earlier one is removed before the new one is added.
      */
-    private void showPoint(LatLng latLng, boolean anmied) {
+    private void showPoint(LatLng latLng, boolean animated) {
         if (mLocationOverlay != null) {
             mLocationOverlay.remove();
             mLocationOverlay = null;
@@ -268,7 +268,7 @@ public class LocationActivity extends BaseActivity implements LocationContract.L
         // The anchor is centred horizontally and 89% down the icon, so that point of the image
         // sits on the coordinate.
         mLocationOverlay = mBaiduMap.addOverlay(new MarkerOptions().anchor(0.5f, 0.89f).position(latLng).icon(ICON));
-        if (anmied) {
+        if (animated) {
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(14).build()));
         }
     }
