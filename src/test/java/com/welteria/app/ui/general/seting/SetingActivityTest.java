@@ -78,7 +78,7 @@ public class SetingActivityTest {
         assertEquals("手机号和登录账号不一致", ShadowToast.getTextOfLatestToast());
         type(c, R.id.activity_changepassword_phone, phone);
         click(c, R.id.activity_changepassword_sendsms);
-        waitFor(() -> !c.findViewById(R.id.activity_changepassword_sendsms).isEnabled());
+        TestSupport.waitForToast("验证码发送成功");
         type(c, R.id.activity_changepassword_code, TestSupport.smsCode(phone));
         type(c, R.id.activity_changepassword_password, "newpass8");
         click(c, R.id.activity_changepassword_submit);
