@@ -31,9 +31,9 @@ public class LogisticsWaybillContract {
 
         void resendWaybill(long billId, long driverId);
 
-        void arriveWaybill(long contractId, long billId, int type);
+        void arriveWaybill(long contractId, long billId, JSONObject row);
 
-        void delWaybill(long billId, int userType);
+        void delWaybill(long billId, JSONObject row);
     }
 
     public interface LogisticsWaybillView extends BaseContract.BaseView {
@@ -51,12 +51,13 @@ public class LogisticsWaybillContract {
         void loadmoreFailure(String message);
 
         /**
-         * Resend reports only through showMessage; arrive and delete also pass back an int code.
+         * Resend reports only through showMessage; arrive and delete also pass back the row they
+         * were sent for.
          */
         void showMessage(String message);
 
-        void arriveSucceed(int code);
+        void arriveSucceed(JSONObject row);
 
-        void delSucceed(int code);
+        void delSucceed(JSONObject row);
     }
 }

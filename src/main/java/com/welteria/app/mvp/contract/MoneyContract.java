@@ -28,9 +28,9 @@ public class MoneyContract {
         void queryCards(long userId);
 
         /**
-         * userType goes along with the card id; delSucceed passes back an int code.
+         * The card's row goes along with its id; delSucceed passes it back.
          */
-        void delCard(long userId, long cardId, int userType);
+        void delCard(long userId, long cardId, JSONObject card);
     }
 
     public interface MoneyCardView extends BaseContract.BaseView {
@@ -43,7 +43,7 @@ public class MoneyContract {
 
         void queryFailure(String message);
 
-        void delSucceed(int code);
+        void delSucceed(JSONObject card);
 
         void delFailure(String message);
     }

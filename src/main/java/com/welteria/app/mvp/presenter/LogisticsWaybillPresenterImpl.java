@@ -187,12 +187,12 @@ public class LogisticsWaybillPresenterImpl extends BasePresenterImpl implements 
     }
 
     @Override
-    public void delWaybill(long orderid,final int position) {
+    public void delWaybill(long orderid,final JSONObject row) {
         mLogisticsWaybillView.showProgress();
         mApiModel.delWaybill(orderid, new SubscriberEx<ResultBean>(this) {
             @Override
             public void onNext(ResultBean o) {
-                mLogisticsWaybillView.delSucceed(position);
+                mLogisticsWaybillView.delSucceed(row);
                 mLogisticsWaybillView.hideProgress();
             }
 
@@ -206,16 +206,16 @@ public class LogisticsWaybillPresenterImpl extends BasePresenterImpl implements 
     }
 
     @Override
-    public void arriveWaybill(long id,long orderid, final int position) {
+    public void arriveWaybill(long id,long orderid, final JSONObject row) {
         mLogisticsWaybillView.showProgress();
         // Unlike delWaybill, which sends only orderid, this call sends id and orderid in that
         // order.
         mApiModel.arriveWaybill(id, orderid, new SubscriberEx<ResultBean>(this) {
             @Override
             public void onNext(ResultBean o) {
-                // The same captured index is returned on success. On failure no index is reported,
-                // only a message.
-                mLogisticsWaybillView.arriveSucceed(position);
+                // The same row is returned on success. On failure no row is reported, only a
+                // message.
+                mLogisticsWaybillView.arriveSucceed(row);
                 mLogisticsWaybillView.hideProgress();
             }
 

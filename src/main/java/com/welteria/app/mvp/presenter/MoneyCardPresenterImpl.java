@@ -45,13 +45,13 @@ public class MoneyCardPresenterImpl extends BasePresenterImpl
     }
 
     @Override
-    public void delCard(long id, long cardid, final int position) {
+    public void delCard(long id, long cardid, final JSONObject card) {
         mMoneyCardView.showProgress();
         mApiModel.delCard(id, cardid, new SubscriberEx<ResultBean>(this) {
 
             @Override
             public void onNext(ResultBean resultBean) {
-                mMoneyCardView.delSucceed(position);
+                mMoneyCardView.delSucceed(card);
                 mMoneyCardView.hideProgress();
             }
 

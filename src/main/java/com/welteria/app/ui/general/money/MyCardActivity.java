@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -49,8 +48,6 @@ public class MyCardActivity extends BaseActivity implements MoneyContract.MoneyC
     private SpringView mSpringView;
 
     private CommonAdapter<JSONObject> mCommonAdapter;
-    private final SparseArray<JSONObject> mPendingDeletes = new SparseArray<>();
-    private int mDeleteKey;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,8 +131,7 @@ public class MyCardActivity extends BaseActivity implements MoneyContract.MoneyC
                                 .setPositiveButton("解绑", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        mPendingDeletes.put(++mDeleteKey, jsonObject);
-                                        mMoneyCardPresenter.delCard(ApplicationEx.getAppPresenter().getUser().getId(), jsonObject.getLongValue("id"), mDeleteKey);
+                                        mMoneyCardPresenter.delCard(ApplicationEx.getAppPresenter().getUser().getId(), jsonObject.getLongValue("id"), jsonObject);
                                         dialog.dismiss();
                                     }
                                 })
@@ -219,10 +215,9 @@ public class MyCardActivity extends BaseActivity implements MoneyContract.MoneyC
     }
 
     @Override
-    public void delSucceed(int position) {
+    public void delSucceed(JSONObject card) {
         ToastCus.makeText(this, "解绑成功", Toast.LENGTH_SHORT).show();
-        mCommonAdapter.getDataList().remove(mPendingDeletes.get(position));
-        mPendingDeletes.remove(position);
+        mCommonAdapter.getDataList().remove(card);
         mCommonAdapter.notifyDataSetChanged();
         mEmpty.setVisibility(!mCommonAdapter.getDataList().isEmpty() ? View.GONE : View.VISIBLE);
     }

@@ -39,10 +39,8 @@ import com.welteria.app.util.MathUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -58,8 +56,6 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
     private CommonAdapter<JSONObject> mCommonAdapter;
     private BadgeView mBadgeView;
     private final Set<Long> mBadgeCleared = new HashSet<>();
-    private final Map<Integer, JSONObject> mPendingDel = new HashMap<>();
-    private int mDelSeq;
     /**
      * Built in a field initializer with this view. onDestroy releases it through the presenter's
      * onDestroy.
@@ -212,12 +208,9 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
                                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // A key mapped to this row goes through the
-                                        // presenter and comes back to delSucceed, which removes
-                                        // the row that key names.
-                                        int key = ++mDelSeq;
-                                        mPendingDel.put(key, object);
-                                        mLogisticsWaybillPresenter.delWaybill(object.getLongValue("orderid"), key);
+                                        // The row goes through the presenter and comes back
+                                        // to delSucceed, which removes it.
+                                        mLogisticsWaybillPresenter.delWaybill(object.getLongValue("orderid"), object);
                                         dialog.dismiss();
                                     }
                                 })
@@ -322,11 +315,7 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
     }
 
     @Override
-    public void delSucceed(int position) {
-        JSONObject removed = mPendingDel.remove(position);
-        if (removed == null) {
-            return;
-        }
+    public void delSucceed(JSONObject removed) {
         mCommonAdapter.getDataList().remove(removed);
         // The 已送达 badge (slot 3) drops by one for each deleted order not already cleared.
         mCommonAdapter.notifyDataSetChanged();
@@ -337,7 +326,7 @@ public class DeliveredFragment extends BaseFragment implements LogisticsWaybillC
     }
 
     @Override
-    public void arriveSucceed(int position) {
+    public void arriveSucceed(JSONObject row) {
     }
 
     @Override

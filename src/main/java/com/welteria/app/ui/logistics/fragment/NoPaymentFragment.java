@@ -276,11 +276,11 @@ public class NoPaymentFragment extends BaseFragment implements LogisticsWaybillC
     }
 
     @Override
-    public void delSucceed(int position) {
+    public void delSucceed(JSONObject row) {
     }
 
     @Override
-    public void arriveSucceed(int position) {
+    public void arriveSucceed(JSONObject row) {
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
 
@@ -58,8 +57,6 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
     private CommonAdapter<JSONObject> mCommonAdapter;
     private ProgressDialogCus mProgressDialogCus;
     private BadgeView mBadgeView;
-    private final SparseArray<JSONObject> mPendingArrive = new SparseArray<>();
-    private int mNextArriveKey;
 
     @Override
     public void onAttach(Context context) {
@@ -162,12 +159,9 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The dialog closes before the request is sent. The row
-                                        // is kept under a key that comes back in arriveSucceed
-                                        // to choose the row to remove.
+                                        // comes back in arriveSucceed to choose the row to remove.
                                         dialog.dismiss();
-                                        int key = mNextArriveKey++;
-                                        mPendingArrive.put(key, object);
-                                        mLogisticsWaybillPresenter.arriveWaybill(ApplicationEx.getAppPresenter().getUser().getId(), object.getLongValue("orderid"), key);
+                                        mLogisticsWaybillPresenter.arriveWaybill(ApplicationEx.getAppPresenter().getUser().getId(), object.getLongValue("orderid"), object);
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -306,19 +300,14 @@ public class UnDeliveredFragment extends BaseFragment implements LogisticsWaybil
      * Deletion changes nothing in this list.
      */
     @Override
-    public void delSucceed(int position) {
+    public void delSucceed(JSONObject row) {
 
     }
 
     @Override
-    public void arriveSucceed(int position) {
+    public void arriveSucceed(JSONObject row) {
         // Removes the row with the confirmed order id, then passes -1 to the badge to match the
         // removed row.
-        JSONObject row = mPendingArrive.get(position);
-        mPendingArrive.remove(position);
-        if (row == null) {
-            return;
-        }
         List<JSONObject> list = mCommonAdapter.getDataList();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getLongValue("orderid") == row.getLongValue("orderid")) {

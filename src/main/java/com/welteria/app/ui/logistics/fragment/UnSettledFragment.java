@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,8 +56,6 @@ public class UnSettledFragment extends BaseFragment implements LogisticsWaybillC
     private CommonAdapter<JSONObject> mCommonAdapter;
     private ProgressDialogCus mProgressDialogCus;
     private BadgeView mBadgeView;
-    private final SparseArray<JSONObject> mPendingDeletes = new SparseArray<>();
-    private int mDeleteKey;
 
     @Override
     public void onAttach(Context context) {
@@ -157,11 +154,9 @@ public class UnSettledFragment extends BaseFragment implements LogisticsWaybillC
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The delete request goes out before the dialog closes.
-                                        // A key for the pending delete returns through
-                                        // delSucceed, which finds the row by its order id.
-                                        int key = mDeleteKey++;
-                                        mPendingDeletes.put(key, object);
-                                        mLogisticsWaybillPresenter.delWaybill(object.getLongValue("orderid"), key);
+                                        // The row returns through delSucceed, which finds it
+                                        // by its order id.
+                                        mLogisticsWaybillPresenter.delWaybill(object.getLongValue("orderid"), object);
                                         dialog.dismiss();
                                     }
                                 })
@@ -271,19 +266,15 @@ public class UnSettledFragment extends BaseFragment implements LogisticsWaybillC
     }
 
     @Override
-    public void delSucceed(int position) {
+    public void delSucceed(JSONObject deleted) {
         // Removes the row with the deleted order id, then passes -1 to the badge to match the
         // removed row.
-        JSONObject deleted = mPendingDeletes.get(position);
-        mPendingDeletes.remove(position);
-        if (deleted != null) {
-            List<JSONObject> dataList = mCommonAdapter.getDataList();
-            long orderId = deleted.getLongValue("orderid");
-            for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).getLongValue("orderid") == orderId) {
-                    dataList.remove(i);
-                    break;
-                }
+        List<JSONObject> dataList = mCommonAdapter.getDataList();
+        long orderId = deleted.getLongValue("orderid");
+        for (int i = 0; i < dataList.size(); i++) {
+            if (dataList.get(i).getLongValue("orderid") == orderId) {
+                dataList.remove(i);
+                break;
             }
         }
         mCommonAdapter.notifyDataSetChanged();
@@ -291,7 +282,7 @@ public class UnSettledFragment extends BaseFragment implements LogisticsWaybillC
     }
 
     @Override
-    public void arriveSucceed(int position) {
+    public void arriveSucceed(JSONObject row) {
 
     }
 
