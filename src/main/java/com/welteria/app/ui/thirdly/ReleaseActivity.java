@@ -62,10 +62,6 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
      */
     private File mTempFile;
     /**
-     * Uploaded picture paths in display order, rebuilt from mPaths when the post is released.
-     */
-    private List<String> mUrls;
-    /**
      * Files waiting for upload; only the first one is being uploaded at a time.
      */
     private List<File> mUploading;
@@ -79,7 +75,6 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
     {
         mReleasePresenter = new ThirdlyReleasePresenterImpl(this);
         mPicFiles = new ArrayList<>();
-        mUrls = new ArrayList<>();
         mUploading = new ArrayList<>();
         mPaths = new HashMap<>();
     }
@@ -260,15 +255,15 @@ public class ReleaseActivity extends BaseActivity implements ThirdlyReleaseContr
             switch (v.getId()) {
                 case R.id.activity_base_toolbar_more:
                     // Text is required and pictures are optional. Only paths whose upload has
-                    // already succeeded are in mUrls when this is sent.
+                    // already succeeded are sent, in display order.
                     if (mEditText.getText().length() == 0) {
                         ToastCus.makeText(ReleaseActivity.this, "活动内容不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    mUrls.clear();
+                    List<String> urls = new ArrayList<>();
                     for (File f : mPicFiles)
-                        if (mPaths.containsKey(f)) mUrls.add(mPaths.get(f));
-                    mReleasePresenter.release(ApplicationEx.getAppPresenter().getUser().getId(), mEditText.getText().toString(), mUrls);
+                        if (mPaths.containsKey(f)) urls.add(mPaths.get(f));
+                    mReleasePresenter.release(ApplicationEx.getAppPresenter().getUser().getId(), mEditText.getText().toString(), urls);
                     break;
             }
         }
