@@ -36,7 +36,7 @@ public class SdkConfig {
     public static class ServerConfig {
 
         public String getHost() {
-            return System.getProperty("emoji.api.host", "http://emoji.example/sop");
+            return System.getProperty("emoji.api.host", "https://emoji.example/sop");
         }
 
         public String getVersion() {

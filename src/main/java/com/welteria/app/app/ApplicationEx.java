@@ -46,7 +46,7 @@ public class ApplicationEx extends MultiDexApplication {
         CrashReport.initCrashReport(this);
         SDKInitializer.initialize(this);
         BaiduLBSModelImpl.initialize(this);
-        HttpClient.initialize(this, "http://api.freight.example/api.php/");
+        HttpClient.initialize(this, "https://api.freight.example/api.php/");
         Config.DEBUG = false;
         ContextUtil.setContext(this);
         PlatformConfig.setWeixin("", "");
