@@ -543,8 +543,9 @@ public class ApiServer implements HttpHandler {
         throw new Fail("没有这个路径: " + a);
     }
 
-    /** The emoji SDK's token service: a token for any app id, or for a platform (whose app id and secret are kept). */
+    /** The emoji SDK's token service: a token for any app id that names its grant type, or for a platform (whose app id and secret are kept). */
     Object token(boolean platform) {
+        need(platform || !s("grant_type").isEmpty(), "grant_type 为空");
         JSONObject d = obj("access_token", hex(), "expires_in", 7200);
         if (platform) {
             d.putAll(platforms.computeIfAbsent(s("platform_id"), k -> obj("app_id", hex().substring(0, 16), "app_secret", hex())));

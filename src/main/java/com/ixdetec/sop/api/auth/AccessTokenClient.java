@@ -81,7 +81,7 @@ public class AccessTokenClient {
 	                //请求access token
 	                String url = getHost()+"/"+getVersion()+"/token";
 	                Map<String, String> params = new HashMap<String, String>();
-	                params.put("","refresh");
+	                params.put("grant_type","refresh");
 	                params.put("appid", appId);
 	                params.put("secret", appSecret);
 	                requester.post(url, params, new RefreshTokenHandler(this, callback));
