@@ -71,11 +71,11 @@ public class RouteActivity extends BaseActivity implements RouteContract.RouteVi
                 holder.setText(R.id.tv_end, jsonObject.getString("end"));
                 holder.setText(R.id.activity_route_listview_item_loadtime, String.format("装车时间：%s", jsonObject.getString("time")));
                 String mark = jsonObject.getString("mark");
+                ViewGroup viewGroup = holder.getView(R.id.activity_route_listview_item_lables);
+                // Holders are recycled, so old labels are removed before this row's are added.
+                viewGroup.removeAllViews();
                 if (!TextUtils.isEmpty(mark)) {
-                    ViewGroup viewGroup = holder.getView(R.id.activity_route_listview_item_lables);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // Holders are recycled, so old labels are removed before this row's are added.
-                    viewGroup.removeAllViews();
                     // mark is comma-separated and empty pieces are skipped, so "a,,b" gives two
                     // labels.
                     String[] marks = mark.split(",");

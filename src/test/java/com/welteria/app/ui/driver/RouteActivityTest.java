@@ -89,10 +89,18 @@ public class RouteActivityTest {
         Activity empty = open();
         TestSupport.waitFor(() -> empty.findViewById(R.id.activity_route_empty).getVisibility() == View.VISIBLE);
         addRoute(me);
-        View first = row(list(open(), 1), 0);
+        Activity routes = open();
+        View first = row(list(routes, 1), 0);
         assertEquals("四川省成都市青羊区", text(first, R.id.tv_begin));
         assertEquals("装车时间：全天", text(first, R.id.activity_route_listview_item_loadtime));
-        assertEquals("准时到达", ((TextView) ((ViewGroup) first.findViewById(R.id.activity_route_listview_item_lables)).getChildAt(0)).getText().toString());
+        ViewGroup labels = (ViewGroup) first.findViewById(R.id.activity_route_listview_item_lables);
+        assertEquals("准时到达", ((TextView) labels.getChildAt(0)).getText().toString());
+
+        // The route loses its labels on the server; the list reloaded after an edit shows none.
+        TestSupport.api("Driver/upPath", "uid", me, "path_id", routes(me).getJSONObject(0).getLongValue("path_id"), "mark", "");
+        click(first);
+        shadowOf(routes).receiveResult(shadowOf(routes).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> labels.getChildCount() == 0);
     }
 
     @Test
